@@ -334,14 +334,18 @@ implements AdapterView.OnItemClickListener {
         
         // Add Delete All
         boolean haveItems = mGridView.getAdapter().getCount() > 0;
-        // onPrepareOptionsMenu runs every time the menu opens. Delete all is added only if it is
-        // missing, and it and the alternative actions are removed when the list is empty.
+        // onPrepareOptionsMenu runs every time the menu opens. Delete all and multi-select are added
+        // only if missing, and they and the alternative actions are removed when the list is empty.
         if (haveItems) {
             if (null == menu.findItem(MENU_ITEM_DELLALL)) {
                 menu.add(Menu.NONE, MENU_ITEM_DELLALL, 0, R.string.menu_deleteall).setIcon(R.drawable.menu_delete_all);
             }
+            if (null == menu.findItem(MENU_ITEM_MULTISELECT)) {
+                menu.add(Menu.NONE, MENU_ITEM_MULTISELECT, 0, R.string.menu_melti_select).setIcon(R.drawable.menu_multiselect);
+            }
         } else {
             menu.removeItem(MENU_ITEM_DELLALL);
+            menu.removeItem(MENU_ITEM_MULTISELECT);
             menu.removeGroup(Menu.CATEGORY_ALTERNATIVE);
         }
         

@@ -261,7 +261,11 @@ public class Utils {
         // Set the background to the bitmap
         int bgId = BgManager.getBigbg(bgIndex);
         
-        Bitmap bmWallpaper = BitmapFactory.decodeResource(context.getResources(), bgId);
+        // Decoded mutable, so createBitmap below always makes a new bitmap, even when the crop is
+        // the whole background: the background is recycled after it.
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inMutable = true;
+        Bitmap bmWallpaper = BitmapFactory.decodeResource(context.getResources(), bgId, opts);
         int iPaintWidth = drawBitmap.getWidth();
         int iPaintHeight = drawBitmap.getHeight();
         int iWPWidth = bmWallpaper.getWidth();

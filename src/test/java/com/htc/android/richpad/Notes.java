@@ -1,0 +1,63 @@
+package com.htc.android.richpad;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.htc.android.richpad.provider.Richpad;
+import com.huawei.totem.paintlib.PaintFile;
+import com.huawei.totem.paintlib.PaintView;
+
+/** Notes put in through the provider, as the app itself makes them. */
+public final class Notes {
+    private Notes() {
+    }
+
+    public static long text(String text, String title, long modified) {
+        ContentValues v = new ContentValues();
+        v.put("type", 1);
+        v.put("title", title);
+        v.put("note", text);
+        v.put("color", 0xFF000000);
+        v.put("modified", modified);
+        return insert(v);
+    }
+
+    /** A drawing of one stroke saved under its file name, with the editor's own thumbnail. */
+    public static long paint(String title, long modified) {
+        Context context = Host.context();
+        PaintView view = new PaintView(context, (PaintFile) null);
+        view.setAction(2);
+        stroke(view, 40, 40, 200, 300);
+        String name = RichpadBaseInfo.createFileName();
+        PaintFile.saveToFile(context, name, view.getPaintFile());
+        ContentValues v = new ContentValues();
+        v.put("type", 4);
+        v.put("title", title);
+        v.put("note", name);
+        v.put("background", 3);
+        v.put("modified", modified);
+        v.put("thumbnail", view.getThumbnail());
+        return insert(v);
+    }
+
+    /** A finger drawn from one point to another in ten steps. */
+    public static void stroke(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    private static long insert(ContentValues v) {
+        Uri uri = Host.context().getContentResolver().insert(Richpad.Notes.CONTENT_URI, v);
+        return ContentUris.parseId(uri);
+    }
+}
