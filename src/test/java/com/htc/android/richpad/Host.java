@@ -36,8 +36,23 @@ public final class Host {
 
     /** Storage card in and the media store; the wallpaper stand-in is in robolectric.properties. */
     public static void phone() {
+        // One process serves many tests here: the app's singletons that hold a context start anew.
+        reset(RichpadEditorFactory.class, "mInstance");
+        reset(RichpadBaseInfoManager.class, "sInstance");
+        reset(com.htc.android.richpad.edittext.SmileyParser.class, "sInstance");
+        reset(com.huawei.totem.paintlib.ResourcePool.class, "mPool");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
+    }
+
+    private static void reset(Class<?> cls, String field) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The launcher's intent for this app, resolved from the manifest's MAIN/LAUNCHER. */

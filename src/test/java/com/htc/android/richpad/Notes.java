@@ -56,6 +56,18 @@ public final class Notes {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** Whether the picture has paint within 4 pixels of the point. */
+    public static boolean inked(android.graphics.Bitmap bmp, int x, int y) {
+        for (int i = Math.max(0, x - 4); i <= Math.min(bmp.getWidth() - 1, x + 4); i++) {
+            for (int j = Math.max(0, y - 4); j <= Math.min(bmp.getHeight() - 1, y + 4); j++) {
+                if (android.graphics.Color.alpha(bmp.getPixel(i, j)) > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static long insert(ContentValues v) {
         Uri uri = Host.context().getContentResolver().insert(Richpad.Notes.CONTENT_URI, v);
         return ContentUris.parseId(uri);

@@ -312,8 +312,10 @@ public class RichEditor extends EditText implements DataControl {
 
 	@Override
 	public RichpadBaseInfo getBaseInfo() {
-		// Content is stored with the spans removed; selection is copied after.
+		// Content is stored with the spans removed, and gives the title when there is none;
+		// selection is copied after.
 		saveContent();
+		saveTitle();
 		mEditObject.mSelectStart = getSelectionStart();
 		mEditObject.mSelectEnd = getSelectionEnd();
 		return mEditObject;

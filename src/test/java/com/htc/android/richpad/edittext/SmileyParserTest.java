@@ -16,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmileyParserTest {
+    {
+        Host.phone();
+    }
+
     private final SmileyParser mParser = SmileyParser.getInstance(Host.context());
 
     @Test
