@@ -10,11 +10,22 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.htc.android.richpad.dialog.BgSelectionDialog;
+import com.htc.android.richpad.dialog.FontSetDialog;
+import com.htc.android.richpad.dialog.PenSetDialog;
+import com.htc.android.richpad.dialog.SmilePickDialogBuilder;
+import com.htc.android.richpad.edittext.InsertIcons;
+import com.htc.android.richpad.edittext.Smileys;
 import com.htc.android.richpad.provider.Richpad;
 
 /**
@@ -25,6 +36,19 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "RichpadActivity";
 
     private static final int DLG_ID_DEL = 1;
+    private static final int DLG_ID_INSERT_TEXT = 2;
+
+    private static final int MENU_ITEM_FONT = 1;
+    private static final int MENU_ITEM_BACKGROUND = 2;
+    private static final int MENU_ITEM_SMILEY = 3;
+
+    private static final int REQUEST_SYMBOL = 1;
+
+    private static final int[] PAINT_TOOLS = {
+        R.id.popup_tools_pen, R.id.popup_tools_erase, R.id.popup_tools_text, R.id.popup_tools_symbol,
+        R.id.popup_tools_background, R.id.popup_tools_undo, R.id.popup_tools_redo,
+        R.id.popup_tools_penset, R.id.popup_tools_fontset, R.id.popup_tools_zoom
+    };
 
     private static final int[] VIEW_TOOLS = {
         R.id.tools_previous, R.id.tools_edit, R.id.tools_remind, R.id.tools_delete, R.id.tools_next
@@ -38,6 +62,10 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
     private EditText mTitleText;
     private View mPage;
     private ViewGroup mContent;
+    private View mToolBar;
+    private SeekBar mZoomBar;
+    /** The scale that fits the whole drawing in the page, where zooming starts. */
+    private float mFitScale;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +80,22 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
         for (int id : EDIT_TOOLS) {
             findViewById(id).setOnClickListener(this);
         }
+        for (int id : PAINT_TOOLS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        mToolBar = findViewById(R.id.pop_tool_container);
+        mZoomBar = (SeekBar) findViewById(R.id.btn_zoom_bar);
+        mZoomBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                paintEditor().setScale(mFitScale * (1 + 3f * progress / bar.getMax()));
+            }
+
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        });
         mManager = RichpadBaseInfoManager.getInstance();
 
         Intent intent = getIntent();
@@ -83,7 +127,35 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
         TextView time = (TextView) findViewById(R.id.title_time);
         time.setText(info.getModifiedTime() == 0 ? "" : Utils.formatTime(this, info.getModifiedTime()));
         mPage.setBackgroundResource(BgManager.getBigbg(info.getBackground()));
+        if (isPaint()) {
+            // Undo and redo follow each finished stroke.
+            paintEditor().setOnTouchListener(new View.OnTouchListener() {
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        v.post(new Runnable() {
+                            public void run() {
+                                updateUndoRedo();
+                            }
+                        });
+                    }
+                    return false;
+                }
+            });
+        }
         setMode(mode);
+    }
+
+    private boolean isPaint() {
+        return mEditor instanceof RichpadPaintEditor;
+    }
+
+    private RichpadPaintEditor paintEditor() {
+        return (RichpadPaintEditor) mEditor;
+    }
+
+    private void updateUndoRedo() {
+        findViewById(R.id.popup_tools_undo).setEnabled(mEditor.canUndo());
+        findViewById(R.id.popup_tools_redo).setEnabled(mEditor.canRedo());
     }
 
     private void setMode(int mode) {
@@ -94,6 +166,11 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
         }
         for (int id : EDIT_TOOLS) {
             findViewById(id).setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
+        }
+        mToolBar.setVisibility(mode == 2 && isPaint() ? View.VISIBLE : View.GONE);
+        mZoomBar.setVisibility(View.GONE);
+        if (isPaint()) {
+            updateUndoRedo();
         }
     }
 
@@ -152,13 +229,170 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
         case R.id.tools_delete:
             showDialog(DLG_ID_DEL);
             break;
+        case R.id.popup_tools_pen:
+            paintEditor().setAction(2);
+            break;
+        case R.id.popup_tools_erase:
+            paintEditor().setAction(3);
+            break;
+        case R.id.popup_tools_text:
+            showDialog(DLG_ID_INSERT_TEXT);
+            break;
+        case R.id.popup_tools_symbol:
+            startActivityForResult(new Intent(this, InsertIcons.class), REQUEST_SYMBOL);
+            break;
+        case R.id.popup_tools_background:
+            showBackgroundDialog();
+            break;
+        case R.id.popup_tools_undo:
+            mEditor.undo();
+            updateUndoRedo();
+            break;
+        case R.id.popup_tools_redo:
+            mEditor.redo();
+            updateUndoRedo();
+            break;
+        case R.id.popup_tools_penset:
+            showPenDialog();
+            break;
+        case R.id.popup_tools_fontset:
+            showFontDialog();
+            break;
+        case R.id.popup_tools_zoom:
+            paintEditor().setAction(1);
+            mFitScale = paintEditor().getScale();
+            mZoomBar.setProgress(0);
+            mZoomBar.setVisibility(View.VISIBLE);
+            break;
         default:
             break;
+        }
+        if (v.getId() != R.id.popup_tools_zoom) {
+            mZoomBar.setVisibility(View.GONE);
         }
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_SYMBOL && resultCode == RESULT_OK && isPaint()) {
+            int pos = data.getIntExtra(Smileys.EXTRA_ICON_POS, 0);
+            mEditor.addSymbol(Smileys.getBigSmileyResource(pos), "");
+            updateUndoRedo();
+        }
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        menu.clear();
+        // The text note's tools; a paint note has its tool bar.
+        if (mEditor != null && mEditor.getMode() == 2 && !isPaint()) {
+            menu.add(Menu.NONE, MENU_ITEM_FONT, 0, R.string.menu_font).setIcon(R.drawable.menu_font);
+            menu.add(Menu.NONE, MENU_ITEM_BACKGROUND, 0, R.string.menu_background)
+                .setIcon(R.drawable.menu_background);
+            menu.add(Menu.NONE, MENU_ITEM_SMILEY, 0, R.string.menu_insert_smiley)
+                .setIcon(R.drawable.menu_symbol);
+        }
+        return menu.size() > 0;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        case MENU_ITEM_FONT:
+            showFontDialog();
+            return true;
+        case MENU_ITEM_BACKGROUND:
+            showBackgroundDialog();
+            return true;
+        case MENU_ITEM_SMILEY:
+            SmilePickDialogBuilder builder = new SmilePickDialogBuilder(this);
+            builder.setOnItemClickListener(new SmilePickDialogBuilder.OnItemClickListener() {
+                public void onItemClick(DialogInterface dialog, String text, int icon) {
+                    mEditor.addSymbol(icon, text);
+                }
+            });
+            builder.show();
+            return true;
+        default:
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    private void showFontDialog() {
+        new FontSetDialog(this, mEditor.getFont(), mEditor.getFontSize(), mEditor.getFontColor())
+            .setOnFontChangedListener(new FontSetDialog.OnFontChangedListener() {
+                public void onFontChange(int font) {
+                    mEditor.setFont(font);
+                }
+
+                public void onFontSizeChange(int size) {
+                    mEditor.setFontSize(size);
+                }
+
+                public void onFontColorChange(int color) {
+                    mEditor.setFontColor(color);
+                }
+            }).show();
+    }
+
+    private void showBackgroundDialog() {
+        new BgSelectionDialog(this, new BgSelectionDialog.OnBgChangedListener() {
+            public void onOk(long bgId) {
+                mEditor.setBackgroundExt(bgId);
+            }
+
+            public void onCancel() {
+                mPage.setBackgroundResource(BgManager.getBigbg(mEditor.getBackgroundExt()));
+            }
+
+            public void onBgColorChanged(long bgId) {
+                mPage.setBackgroundResource(BgManager.getBigbg(bgId));
+            }
+        }, mEditor.getBackgroundExt()).show();
+    }
+
+    /** The pen dialog opens on the row of the pen's width, counted from 1 (0 when it has none). */
+    private void showPenDialog() {
+        final RichpadPaintEditor editor = paintEditor();
+        int[] widths = getResources().getIntArray(R.array.default_pen_width);
+        int row = 0;
+        for (int i = 0; i < widths.length && row == 0; i++) {
+            row = widths[i] == editor.getPenSize() ? i + 1 : 0;
+        }
+        new PenSetDialog(this, row, editor.getPenColor())
+            .setOnPenChangedListener(new PenSetDialog.OnPenChangedListener() {
+                public void onPenWidthChange(int width) {
+                    editor.setPenSize(width);
+                }
+
+                public void onPenColorChange(int color) {
+                    editor.setPenColor(color);
+                }
+            }).show();
+    }
+
+    @Override
     protected Dialog onCreateDialog(int id) {
+        if (id == DLG_ID_INSERT_TEXT) {
+            final View view = LayoutInflater.from(this).inflate(R.layout.insert_text_editor, null);
+            return new AlertDialog.Builder(this)
+                .setIcon(R.drawable.dialog_icon_insert_text)
+                .setTitle(R.string.insert_text)
+                .setView(view)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        EditText edit = (EditText) view.findViewById(R.id.edit_text);
+                        if (edit.getText().length() > 0) {
+                            paintEditor().addText(edit.getText().toString());
+                            updateUndoRedo();
+                        }
+                        edit.setText("");
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        }
         if (id != DLG_ID_DEL) {
             return null;
         }

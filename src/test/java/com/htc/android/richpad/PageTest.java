@@ -35,54 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PageTest {
-    RichpadActivity mPage;
-
-    @Before
-    public void phone() {
-        Host.phone();
-    }
-
-    /** The page as the grid starts it: from the intent it sends. */
-    RichpadActivity open(Intent intent) {
-        mPage = Robolectric.buildActivity(RichpadActivity.class, intent).setup().get();
-        Host.settle();
-        return mPage;
-    }
-
-    RichpadActivity fromGrid(int addButton) {
-        RichpadGridList grid = Robolectric.buildActivity(RichpadGridList.class, Host.launcher()).setup().get();
-        grid.findViewById(addButton).performClick();
-        return open(shadowOf(grid).getNextStartedActivity());
-    }
-
-    static Intent intent(String action, long id) {
-        return new Intent(action, ContentUris.withAppendedId(Richpad.Notes.CONTENT_URI, id));
-    }
-
-    View view(int id) {
-        return mPage.findViewById(id);
-    }
-
-    <T extends View> T editor() {
-        return mPage.findViewById(R.id.richpad_edit);
-    }
-
-    void click(int id) {
-        view(id).performClick();
-        Host.settle();
-    }
-
-    boolean shown(int id) {
-        return view(id).getVisibility() == View.VISIBLE;
-    }
-
-    static Cursor row(long id) {
-        Cursor c = Host.context().getContentResolver().query(
-                ContentUris.withAppendedId(Richpad.Notes.CONTENT_URI, id), null, null, null, null);
-        return c.moveToFirst() ? c : null;
-    }
-
+public class PageTest extends PageCase {
     @Test
     public void viewShowsTheStoredTextNoteInViewMode() {
         long id = Notes.text("Hello :-) there", "Greeting", 5000);

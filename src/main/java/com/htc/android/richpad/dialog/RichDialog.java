@@ -227,10 +227,11 @@ public class RichDialog extends Dialog implements DialogInterface {
 	//-----------------------------------------------------------------------------
 	@Override
 	public void show() {
-		// The panel is arranged only here, so buttons changed after show() are not rearranged
+		// The panel is arranged only here, after super.show() has run onCreate, where dialogs
+		// such as BgSelectionDialog set their buttons; buttons changed later are not rearranged
 		// until the next show().
-		managerButton();
 		super.show();
+		managerButton();
 	}
 
 
