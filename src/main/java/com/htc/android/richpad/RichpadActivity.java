@@ -27,6 +27,8 @@ import com.htc.android.richpad.dialog.SmilePickDialogBuilder;
 import com.htc.android.richpad.edittext.InsertIcons;
 import com.htc.android.richpad.edittext.Smileys;
 import com.htc.android.richpad.provider.Richpad;
+import com.huawei.totem.plane.HwAnimation;
+import com.huawei.totem.plane.HwNotePadAnimation;
 
 /**
  * The note page: shows one note in view mode (1) and edits it in edit mode (2), with the editor
@@ -44,6 +46,9 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
 
     private static final int REQUEST_SYMBOL = 1;
 
+    private static final String KEY_INFO = "richpad_info";
+    private static final String KEY_MODE = "richpad_mode";
+
     private static final int[] PAINT_TOOLS = {
         R.id.popup_tools_pen, R.id.popup_tools_erase, R.id.popup_tools_text, R.id.popup_tools_symbol,
         R.id.popup_tools_background, R.id.popup_tools_undo, R.id.popup_tools_redo,
@@ -57,6 +62,8 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
 
     private RichpadBaseInfoManager mManager;
     private DataControl mEditor;
+    /** The shown note, the object the editor works on. */
+    private RichpadBaseInfo mInfo;
     /** The shown note's id, 0 for a note never saved. */
     private long mNoteId;
     private EditText mTitleText;
@@ -101,7 +108,10 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
         Intent intent = getIntent();
         RichpadBaseInfo info;
         int mode = 2;
-        if (Intent.ACTION_INSERT.equals(intent.getAction())) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_INFO)) {
+            info = savedInstanceState.getParcelable(KEY_INFO);
+            mode = savedInstanceState.getInt(KEY_MODE);
+        } else if (Intent.ACTION_INSERT.equals(intent.getAction())) {
             info = new RichpadBaseInfo();
             info.setType((int) intent.getLongExtra("richpad_hdr_extra", 1L));
         } else {
@@ -122,21 +132,22 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
     private void showNote(RichpadBaseInfo info, int mode) {
         mManager.updateIdList(this);
         mNoteId = info.mId;
+        mInfo = info;
         mEditor = RichpadEditorFactory.getInstance(this).getRichPadEditor(mContent, info);
+        int position = mManager.getRichpadPositionById(mNoteId);
+        findViewById(R.id.tools_previous).setEnabled(position > 0);
+        findViewById(R.id.tools_next).setEnabled(position >= 0 && position < mManager.getRichpadCount() - 1);
         mTitleText.setText(info.getTitle());
         TextView time = (TextView) findViewById(R.id.title_time);
         time.setText(info.getModifiedTime() == 0 ? "" : Utils.formatTime(this, info.getModifiedTime()));
         mPage.setBackgroundResource(BgManager.getBigbg(info.getBackground()));
         if (isPaint()) {
-            // Undo and redo follow each finished stroke.
+            // Undo and redo follow each stroke: from its first touch, undo is possible and redo
+            // is not.
             paintEditor().setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        v.post(new Runnable() {
-                            public void run() {
-                                updateUndoRedo();
-                            }
-                        });
+                        updateUndoRedo();
                     }
                     return false;
                 }
@@ -180,9 +191,8 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
 
     /** Writes the note, a new one or an update, and shows it again from the provider. */
     private void save() {
-        String title = mTitleText.getText().toString();
-        mEditor.setTitle(title.length() == 0 ? null : title);
-        RichpadBaseInfo info = mEditor.getBaseInfo();
+        mInfo.mFileNameType = RichpadBaseInfo.FILE_NAME_BY_CONTENT;
+        RichpadBaseInfo info = currentInfo();
         ContentValues values = new ContentValues();
         values.put("title", info.mTitle);
         values.put("note", info.mContent);
@@ -206,10 +216,68 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
         showNote(RichpadBaseInfo.restore(this, uri), 1);
     }
 
+    /** The editor's note with the title typed on the page. */
+    private RichpadBaseInfo currentInfo() {
+        String title = mTitleText.getText().toString();
+        mEditor.setTitle(title.length() == 0 ? null : title);
+        return mEditor.getBaseInfo();
+    }
+
+    /** Keeps the shown note, its mode and unsaved edits; a drawing goes to the temp file. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mEditor != null) {
+            mInfo.mFileNameType = isPaint() ? RichpadBaseInfo.FILE_NAME_BY_TEMP
+                    : RichpadBaseInfo.FILE_NAME_NO_NEED;
+            outState.putParcelable(KEY_INFO, currentInfo());
+            outState.putInt(KEY_MODE, mEditor.getMode());
+        }
+    }
+
+    /**
+     * Shows the note before (-1) or after (+1) the shown one in the grid's order, turning the
+     * page over it; a note deleted meanwhile is skipped.
+     */
+    private void turnPage(int step) {
+        int position = mManager.getRichpadPositionById(mNoteId) + step;
+        RichpadBaseInfo info;
+        while ((info = mManager.getRichpadBaseInfo(this, position)) == null
+                && position >= 0 && position < mManager.getRichpadCount()) {
+            // The stale id was dropped, so the next note has moved into its place.
+            if (step < 0) {
+                position--;
+            }
+        }
+        if (info == null) {
+            return;
+        }
+        HwNotePadAnimation animation = new HwNotePadAnimation();
+        if (step < 0) {
+            animation.setDirection(HwAnimation.DIRECTION_REVERSE);
+        }
+        animation.setDuration(getResources().getInteger(R.integer.config_longAnimTime));
+        // HwAnimation shows the page again at the end only when it has a listener.
+        animation.setAnimationListener(new HwAnimation.AnimationListener() {
+            public void onAnimationStart(HwAnimation a) {
+            }
+
+            public void onAnimationEnd(HwAnimation a) {
+            }
+
+            public void onAnimationRepeat(HwAnimation a) {
+            }
+        });
+        animation.startAnimation(this, mPage);
+        showNote(info, 1);
+    }
+
     private void discard() {
         if (mNoteId == 0) {
             finish();
         } else {
+            // The cached note may hold the dropped edits.
+            mManager.clearCachePool();
             showNote(RichpadBaseInfo.restore(this, noteUri(mNoteId)), 1);
         }
     }
@@ -228,6 +296,12 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
             break;
         case R.id.tools_delete:
             showDialog(DLG_ID_DEL);
+            break;
+        case R.id.tools_previous:
+            turnPage(-1);
+            break;
+        case R.id.tools_next:
+            turnPage(1);
             break;
         case R.id.popup_tools_pen:
             paintEditor().setAction(2);

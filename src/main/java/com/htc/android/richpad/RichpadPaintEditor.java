@@ -31,16 +31,21 @@ public class RichpadPaintEditor extends PaintView implements DataControl {
         setFontColor(baseInfo.mFontColor);
     }
 
-    /** Saves the drawing under the note's file name, a new one for a new drawing. */
+    /**
+     * Saves the drawing under the note's file name, a new one for a new drawing, or in the temp
+     * file while the note is kept across recreation (FILE_NAME_BY_TEMP).
+     */
     @Override
     public RichpadBaseInfo getBaseInfo() {
-        String name = mBaseInfo.mContent;
+        boolean temp = mBaseInfo.mFileNameType == RichpadBaseInfo.FILE_NAME_BY_TEMP;
+        String name = temp ? RichpadBaseInfo.FILE_NAME_TEMP : mBaseInfo.mContent;
         if (name == null || name.length() == 0) {
             name = RichpadBaseInfo.createFileName();
         }
         PaintFile.saveToFile(getContext(), name, getPaintFile());
-        mBaseInfo.mContent = name;
-        mBaseInfo.mFileNameType = RichpadBaseInfo.FILE_NAME_BY_CONTENT;
+        if (!temp) {
+            mBaseInfo.mContent = name;
+        }
         mBaseInfo.mThumbnail = getThumbnail();
         mBaseInfo.mPenColor = getPenColor();
         mBaseInfo.mPenWidth = getPenSize();
