@@ -39,6 +39,7 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
 
     private static final int DLG_ID_DEL = 1;
     private static final int DLG_ID_INSERT_TEXT = 2;
+    private static final int DLG_ID_REMIND = 3;
 
     private static final int MENU_ITEM_FONT = 1;
     private static final int MENU_ITEM_BACKGROUND = 2;
@@ -105,7 +106,19 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
         });
         mManager = RichpadBaseInfoManager.getInstance();
 
-        Intent intent = getIntent();
+        load(getIntent(), savedInstanceState);
+    }
+
+    /** The notification brings the page back with the note it is about. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        load(intent, null);
+    }
+
+    /** Shows the note that the intent, or the kept state, names; closes when there is none. */
+    private void load(Intent intent, Bundle savedInstanceState) {
         RichpadBaseInfo info;
         int mode = 2;
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_INFO)) {
@@ -115,6 +128,9 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
             info = new RichpadBaseInfo();
             info.setType((int) intent.getLongExtra("richpad_hdr_extra", 1L));
         } else {
+            if (intent.hasExtra(ReminderManager.EXTRA_KEY_NOTIFICATION)) {
+                ReminderManager.onNotificatonViewed(this, ContentUris.parseId(intent.getData()));
+            }
             info = RichpadBaseInfo.restore(this, intent.getData());
             if (!Intent.ACTION_EDIT.equals(intent.getAction())) {
                 mode = 1;
@@ -141,6 +157,10 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
         TextView time = (TextView) findViewById(R.id.title_time);
         time.setText(info.getModifiedTime() == 0 ? "" : Utils.formatTime(this, info.getModifiedTime()));
         mPage.setBackgroundResource(BgManager.getBigbg(info.getBackground()));
+        boolean remind = info.getRemindState() == 1;
+        findViewById(R.id.title_alarm_area).setVisibility(remind ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.id.title_alarm_time)).setText(
+                remind ? Utils.formatTime(this, info.getRemindTime()) : "");
         if (isPaint()) {
             // Undo and redo follow each stroke: from its first touch, undo is possible and redo
             // is not.
@@ -272,6 +292,17 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
         showNote(info, 1);
     }
 
+    /** Sets the reminder the given seconds from now, or clears it for 0, and shows the note again. */
+    private void setReminder(int seconds) {
+        if (seconds == 0) {
+            ReminderManager.turnoffReminder(this, mNoteId);
+        } else {
+            ReminderManager.turnonReminder(this, mNoteId, System.currentTimeMillis() + seconds * 1000L);
+        }
+        mManager.clearCachePool();
+        showNote(RichpadBaseInfo.restore(this, noteUri(mNoteId)), 1);
+    }
+
     private void discard() {
         if (mNoteId == 0) {
             finish();
@@ -296,6 +327,9 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
             break;
         case R.id.tools_delete:
             showDialog(DLG_ID_DEL);
+            break;
+        case R.id.tools_remind:
+            showDialog(DLG_ID_REMIND);
             break;
         case R.id.tools_previous:
             turnPage(-1);
@@ -465,6 +499,17 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        }
+        if (id == DLG_ID_REMIND) {
+            return new AlertDialog.Builder(this)
+                .setIcon(R.drawable.dialog_icon_reminder)
+                .setTitle(R.string.menu_remind)
+                .setItems(R.array.reminder_selections, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        setReminder(getResources().getIntArray(R.array.reminder_second_selections)[which]);
+                    }
+                })
                 .create();
         }
         if (id != DLG_ID_DEL) {
