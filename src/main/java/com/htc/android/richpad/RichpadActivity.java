@@ -82,14 +82,10 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
         mTitleText = (EditText) findViewById(R.id.title_text);
         mPage = findViewById(R.id.frame_layout);
         mContent = (ViewGroup) findViewById(R.id.richpad_content);
-        for (int id : VIEW_TOOLS) {
-            findViewById(id).setOnClickListener(this);
-        }
-        for (int id : EDIT_TOOLS) {
-            findViewById(id).setOnClickListener(this);
-        }
-        for (int id : PAINT_TOOLS) {
-            findViewById(id).setOnClickListener(this);
+        for (int[] tools : new int[][] { VIEW_TOOLS, EDIT_TOOLS, PAINT_TOOLS }) {
+            for (int id : tools) {
+                findViewById(id).setOnClickListener(this);
+            }
         }
         mToolBar = findViewById(R.id.pop_tool_container);
         mZoomBar = (SeekBar) findViewById(R.id.btn_zoom_bar);
