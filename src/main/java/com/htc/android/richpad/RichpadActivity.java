@@ -63,10 +63,8 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
 
     private RichpadBaseInfoManager mManager;
     private DataControl mEditor;
-    /** The shown note, the object the editor works on. */
+    /** The shown note, the object the editor works on; its id is 0 for a note never saved. */
     private RichpadBaseInfo mInfo;
-    /** The shown note's id, 0 for a note never saved. */
-    private long mNoteId;
     private EditText mTitleText;
     private View mPage;
     private ViewGroup mContent;
@@ -143,10 +141,9 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
     /** Builds the editor for the note into the page and shows the page in the given mode. */
     private void showNote(RichpadBaseInfo info, int mode) {
         mManager.updateIdList(this);
-        mNoteId = info.mId;
         mInfo = info;
         mEditor = RichpadEditorFactory.getInstance(this).getRichPadEditor(mContent, info);
-        int position = mManager.getRichpadPositionById(mNoteId);
+        int position = mManager.getRichpadPositionById(mInfo.mId);
         findViewById(R.id.tools_previous).setEnabled(position > 0);
         findViewById(R.id.tools_next).setEnabled(position >= 0 && position < mManager.getRichpadCount() - 1);
         mTitleText.setText(info.getTitle());
@@ -256,7 +253,7 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
      * page over it; a note deleted meanwhile is skipped.
      */
     private void turnPage(int step) {
-        int position = mManager.getRichpadPositionById(mNoteId) + step;
+        int position = mManager.getRichpadPositionById(mInfo.mId) + step;
         RichpadBaseInfo info;
         while ((info = mManager.getRichpadBaseInfo(this, position)) == null
                 && position >= 0 && position < mManager.getRichpadCount()) {
@@ -291,21 +288,21 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
     /** Sets the reminder the given seconds from now, or clears it for 0, and shows the note again. */
     private void setReminder(int seconds) {
         if (seconds == 0) {
-            ReminderManager.turnoffReminder(this, mNoteId);
+            ReminderManager.turnoffReminder(this, mInfo.mId);
         } else {
-            ReminderManager.turnonReminder(this, mNoteId, System.currentTimeMillis() + seconds * 1000L);
+            ReminderManager.turnonReminder(this, mInfo.mId, System.currentTimeMillis() + seconds * 1000L);
         }
         mManager.clearCachePool();
-        showNote(RichpadBaseInfo.restore(this, noteUri(mNoteId)), 1);
+        showNote(RichpadBaseInfo.restore(this, noteUri(mInfo.mId)), 1);
     }
 
     private void discard() {
-        if (mNoteId == 0) {
+        if (mInfo.mId == 0) {
             finish();
         } else {
             // The cached note may hold the dropped edits.
             mManager.clearCachePool();
-            showNote(RichpadBaseInfo.restore(this, noteUri(mNoteId)), 1);
+            showNote(RichpadBaseInfo.restore(this, noteUri(mInfo.mId)), 1);
         }
     }
 
@@ -517,7 +514,7 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
             .setMessage(R.string.delete_confirmation)
             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    mManager.deleteRichpadBaseInfo(RichpadActivity.this, mNoteId);
+                    mManager.deleteRichpadBaseInfo(RichpadActivity.this, mInfo.mId);
                     finish();
                 }
             })
