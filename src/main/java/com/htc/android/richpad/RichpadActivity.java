@@ -282,6 +282,8 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
             }
         });
         animation.startAnimation(this, mPage);
+        // The cached note may still carry the temp-file flag from a kept state; it shows its own file.
+        info.mFileNameType = RichpadBaseInfo.FILE_NAME_BY_CONTENT;
         showNote(info, 1);
     }
 

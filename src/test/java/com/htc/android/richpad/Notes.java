@@ -27,12 +27,16 @@ public final class Notes {
         return insert(v);
     }
 
-    /** A drawing of one stroke saved under its file name, with the editor's own thumbnail. */
     public static long paint(String title, long modified) {
+        return paint(title, modified, 200);
+    }
+
+    /** A drawing of one stroke, ending at x, saved under its file name, with the editor's own thumbnail. */
+    public static long paint(String title, long modified, float x) {
         Context context = Host.context();
         PaintView view = new PaintView(context, (PaintFile) null);
         view.setAction(2);
-        stroke(view, 40, 40, 200, 300);
+        stroke(view, 40, 40, x, 300);
         String name = RichpadBaseInfo.createFileName();
         PaintFile.saveToFile(context, name, view.getPaintFile());
         ContentValues v = new ContentValues();

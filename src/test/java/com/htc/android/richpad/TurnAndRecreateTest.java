@@ -146,4 +146,28 @@ public class TurnAndRecreateTest extends PageCase {
         assertNotEquals(RichpadBaseInfo.FILE_NAME_TEMP, file);
         assertTrue(Notes.inked(PaintUtils.decodeFile(mPage, file), 160, y));
     }
+
+    @Test
+    public void aPaintNoteTurnedToAfterRecreationsKeepsItsOwnDrawing() {
+        long older = Notes.paint("Older sketch", 1000);
+        long newer = Notes.paint("Newer sketch", 2000, 300);
+        Cursor c = row(older);
+        String file = c.getString(c.getColumnIndex("note"));
+        ActivityController<RichpadActivity> controller = Robolectric.buildActivity(
+                RichpadActivity.class, intent(Intent.ACTION_VIEW, newer)).setup();
+        mPage = controller.get();
+        Host.settle();
+        turn(R.id.tools_next);
+        mPage = controller.recreate().get();
+        Host.settle();
+        turn(R.id.tools_previous);
+        mPage = controller.recreate().get();
+        Host.settle();
+        turn(R.id.tools_next);
+        assertEquals("Older sketch", ((EditText) view(R.id.title_text)).getText().toString());
+        click(R.id.tools_edit);
+        click(R.id.tools_save);
+        // Only the newer stroke, ending at x 300, passes (250, 250).
+        assertFalse(Notes.inked(PaintUtils.decodeFile(mPage, file), 250, 250));
+    }
 }
