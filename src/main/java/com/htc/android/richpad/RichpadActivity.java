@@ -142,6 +142,7 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
     private void showNote(RichpadBaseInfo info, int mode) {
         mManager.updateIdList(this);
         mInfo = info;
+        mFitScale = 0;
         mEditor = RichpadEditorFactory.getInstance(this).getRichPadEditor(mContent, info);
         int position = mManager.getRichpadPositionById(mInfo.mId);
         findViewById(R.id.tools_previous).setEnabled(position > 0);
@@ -363,7 +364,11 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
             break;
         case R.id.popup_tools_zoom:
             paintEditor().setAction(1);
-            mFitScale = paintEditor().getScale();
+            if (mFitScale == 0) {
+                // The first zoom on a note starts from the scale that fits the whole drawing.
+                mFitScale = paintEditor().getScale();
+            }
+            paintEditor().setScale(mFitScale);
             mZoomBar.setProgress(0);
             mZoomBar.setVisibility(View.VISIBLE);
             break;

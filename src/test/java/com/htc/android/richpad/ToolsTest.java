@@ -252,5 +252,16 @@ public class ToolsTest extends PageCase {
         assertEquals(4 * fit, editor.getScale(), 0.001);
         bar.setProgress(0);
         assertEquals(fit, editor.getScale(), 0.001);
+        bar.setProgress(bar.getMax());
+        click(R.id.popup_tools_pen);
+        assertFalse(shown(R.id.btn_zoom_bar));
+        // Zoom again: the whole drawing, with the bar at its start.
+        click(R.id.popup_tools_zoom);
+        assertEquals(0, bar.getProgress());
+        assertEquals(fit, editor.getScale(), 0.001);
+        bar.setProgress(bar.getMax());
+        assertEquals(4 * fit, editor.getScale(), 0.001);
+        bar.setProgress(0);
+        assertEquals(fit, editor.getScale(), 0.001);
     }
 }
