@@ -223,8 +223,11 @@ public class RichpadBaseInfoManager
         Uri uri = ContentUris.withAppendedId(mDataBaseUri, pad_id);
         int count = context.getContentResolver().delete(uri, null, null);
         // The long is boxed, so this removes the id by value, not by index. It is removed even if
-        // the delete count is 0.
-        mIdList.remove(pad_id);
+        // the delete count is 0; a list not loaded yet picks the deletion up when it loads.
+        if (null != mIdList)
+        {
+            mIdList.remove(pad_id);
+        }
         if (count > 0)
         {
             return true;

@@ -335,7 +335,8 @@ implements AdapterView.OnItemClickListener {
         // Add Delete All
         boolean haveItems = mGridView.getAdapter().getCount() > 0;
         // onPrepareOptionsMenu runs every time the menu opens. Delete all and multi-select are added
-        // only if missing, and they and the alternative actions are removed when the list is empty.
+        // only if missing, and removed when the list is empty; the alternative actions are hidden then.
+        menu.setGroupVisible(Menu.CATEGORY_ALTERNATIVE, haveItems);
         if (haveItems) {
             if (null == menu.findItem(MENU_ITEM_DELLALL)) {
                 menu.add(Menu.NONE, MENU_ITEM_DELLALL, 0, R.string.menu_deleteall).setIcon(R.drawable.menu_delete_all);
@@ -346,7 +347,6 @@ implements AdapterView.OnItemClickListener {
         } else {
             menu.removeItem(MENU_ITEM_DELLALL);
             menu.removeItem(MENU_ITEM_MULTISELECT);
-            menu.removeGroup(Menu.CATEGORY_ALTERNATIVE);
         }
         
         return true;

@@ -303,14 +303,14 @@ public class Utils {
         // 600x800.
         int width = (int)(iPaintWidth / wScale);
         int height = (int)(iPaintHeight / wScale);
-        if (iWPWidth > iPaintWidth) {
-        	// A background larger than the painting is cropped from the centre: half the excess is
-        	// skipped. With scale 1, an 800-wide background under a 600-wide painting gives srcX
-        	// 100.
-        	srcX = (int)((wScale * iWPWidth - iPaintWidth) * crop);
+        if (iWPWidth > width) {
+        	// A background larger than the region is cropped from the centre: half the excess, in
+        	// background pixels, is skipped. With scale 1, an 800-wide background under a 600-wide
+        	// painting gives srcX 100.
+        	srcX = (int)((iWPWidth - width) * crop);
         }
-        if (iWPHeight > iPaintHeight) {
-        	srcY = (int)((wScale * iWPHeight - iPaintHeight) * crop);
+        if (iWPHeight > height) {
+        	srcY = (int)((iWPHeight - height) * crop);
         }
         
         Bitmap bmDest = Bitmap.createBitmap(bmWallpaper, srcX, srcY, width, height, m, false);

@@ -290,6 +290,14 @@ public class GridListTest {
         assertEquals(1, c.getCount());
         c.close();
 
+        // A drawing made on a landscape screen: the background is scaled up and cropped from its centre.
+        long wide = Notes.paint("wide", 3, 200, 800, 400);
+        start(Host.launcher());
+        contextItem(0, RichpadGridList.MENU_ITEM_EXPORT);
+        exported = decode(richpadFile("rp_" + wide + "_e.png"));
+        assertEquals(800, exported.getWidth());
+        assertEquals(400, exported.getHeight());
+
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         contextItem(0, RichpadGridList.MENU_ITEM_EXPORT);
         assertEquals(mGrid.getString(R.string.insert_sdcard), ShadowToast.getTextOfLatestToast());

@@ -31,10 +31,15 @@ public final class Notes {
         return paint(title, modified, 200);
     }
 
-    /** A drawing of one stroke, ending at x, saved under its file name, with the editor's own thumbnail. */
     public static long paint(String title, long modified, float x) {
+        return paint(title, modified, x, 320, 480);
+    }
+
+    /** A drawing of one stroke, ending at x, on a board of the screen's size, saved under its file name, with the editor's own thumbnail. */
+    public static long paint(String title, long modified, float x, int width, int height) {
         Context context = Host.context();
         PaintView view = new PaintView(context, (PaintFile) null);
+        view.layout(0, 0, width, height);
         view.setAction(2);
         stroke(view, 40, 40, x, 300);
         String name = RichpadBaseInfo.createFileName();

@@ -152,6 +152,11 @@ public class PageTest extends PageCase {
         Host.settle();
         assertTrue(mPage.isFinishing());
         assertNull(row(id));
+        // The manager deletes a note by id before it has loaded its list of ids.
+        long other = Notes.text("also gone", "t", 2);
+        RichpadBaseInfoManager.getInstance().clearCache();
+        assertTrue(RichpadBaseInfoManager.getInstance().deleteRichpadBaseInfo(mPage, other));
+        assertNull(row(other));
     }
 
     @Test

@@ -15,6 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -29,6 +32,7 @@ import android.widget.SeekBar;
 import com.htc.android.richpad.dialog.BgSelectionDialog;
 import com.htc.android.richpad.dialog.FontSetDialog;
 import com.htc.android.richpad.dialog.PenSetDialog;
+import com.htc.android.richpad.dialog.RichDialog;
 import com.htc.android.richpad.edittext.InsertIcons;
 import com.htc.android.richpad.edittext.RichEditor;
 import com.huawei.totem.paintlib.PaintUtils;
@@ -61,6 +65,20 @@ public class ToolsTest extends PageCase {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.performClick();
+        Host.settle();
+    }
+
+    /** A finger pressed on one row and lifted on another; the framework recycles each event after dispatch. */
+    private static void slide(Dialog dialog, int listId, int from, int to) {
+        ViewGroup list = dialog.findViewById(listId);
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, from }, { MotionEvent.ACTION_UP, to } }) {
+            View child = list.getChildAt(step[1]);
+            MotionEvent event = MotionEvent.obtain(t, t + step[0] * 50, step[0],
+                    child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
         Host.settle();
     }
 
@@ -224,6 +242,36 @@ public class ToolsTest extends PageCase {
         RichpadPaintEditor editor = editor();
         assertEquals(16, editor.getTextSize());
         assertEquals(0xFF008000, editor.getTextColor());
+        // The row pressed counts, wherever the finger is lifted.
+        slide(dialog, R.id.listview_size, 1, 0);
+        assertEquals(20, editor.getTextSize());
+    }
+
+    @Test
+    public void dialogButtonsSendTheirMessageEveryTimeAndNeedNoListener() {
+        open(intent(Intent.ACTION_EDIT, Notes.text("x", "t", 1)));
+        final int[] sent = new int[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                sent[0] += msg.what;
+            }
+        };
+        RichDialog dialog = new RichDialog(mPage);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", handler.obtainMessage(1));
+        for (int i = 0; i < 2; i++) {
+            dialog.show();
+            button(dialog, R.id.rich_dialog_button1);
+        }
+        assertEquals(2, sent[0]);
+        BgSelectionDialog backgrounds = new BgSelectionDialog(mPage);
+        for (int id : new int[] { R.id.rich_dialog_button1, R.id.rich_dialog_button2 }) {
+            backgrounds.show();
+            button(backgrounds, id);
+        }
+        backgrounds.show();
+        backgrounds.cancel();
+        Host.settle();
+        assertFalse(backgrounds.isShowing());
     }
 
     @Test

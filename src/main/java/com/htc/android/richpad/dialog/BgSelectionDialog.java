@@ -56,20 +56,20 @@ public class BgSelectionDialog extends RichDialog  implements AdapterView.OnItem
 		String text = getContext().getString(android.R.string.ok);
 		setButton(DialogInterface.BUTTON_POSITIVE, text, new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which){				
-				mListener.onOk(mCurColor);
+				if (mListener != null) mListener.onOk(mCurColor);
 			}
 		});	
 		
 		text = getContext().getString(android.R.string.cancel);
 		setButton(DialogInterface.BUTTON_NEGATIVE, text, new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which){
-				mListener.onCancel();
+				if (mListener != null) mListener.onCancel();
 			}
 		});
 		
 		setOnCancelListener(new  DialogInterface.OnCancelListener(){
 			public void onCancel(DialogInterface dialog){
-				mListener.onCancel();
+				if (mListener != null) mListener.onCancel();
 			}
 		});
 	}

@@ -301,8 +301,8 @@ public class FontSetDialog extends RichDialog implements View.OnClickListener, V
 		Log.e(TAG,"onTouch event= " +event);
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			// Only the down event is kept. Its coordinates, relative to this list, locate the row
-			// in onClick.
-			mDownEvent = event;
+			// in onClick. A copy, since the framework recycles the event after dispatch.
+			mDownEvent = MotionEvent.obtain(event);
 		}
 		
 		

@@ -214,7 +214,8 @@ public class PenSetDialog extends RichDialog implements View.OnClickListener, Vi
     public boolean onTouch(View v, MotionEvent event) {
     	Log.e(TAG,"onTouch event= " + event);
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
-			mDownEvent = event;
+			// A copy, since the framework recycles the event after dispatch.
+			mDownEvent = MotionEvent.obtain(event);
 		}
 		return false;
 	}

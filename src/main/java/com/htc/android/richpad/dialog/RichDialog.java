@@ -129,10 +129,10 @@ public class RichDialog extends Dialog implements DialogInterface {
 		}
 
 		public void onClick(View v) {
-			// The message is sent only if it has a target handler. The dialog is dismissed either
-			// way.
+			// A copy of the message is sent, only if it has a target handler, so the button sends
+			// it again on every click. The dialog is dismissed either way.
 			if(mMessage != null && mMessage.getTarget() != null){
-				mMessage.sendToTarget();
+				Message.obtain(mMessage).sendToTarget();
 			}
 			dismiss();
 		}

@@ -88,9 +88,9 @@ public class RichEditor extends EditText implements DataControl {
 				maxLine = count;
 			}
 			// Extra height of the first line's bounds over the line height, e.g. 44 - 40 = 4;
-			// firstLineBottom therefore always equals lineHeight.
+			// firstLineBottom therefore always lies lineHeight below the first line's top.
 			int lineOffset = mRect.bottom - mRect.top - lineHeight;
-			int firstLineBottom = (mRect.bottom - mRect.top) - lineOffset;
+			int firstLineBottom = mRect.bottom - lineOffset;
 			int curLineY;
 			int bottomOffset = 2;
 			int scrollY = getScrollY();
