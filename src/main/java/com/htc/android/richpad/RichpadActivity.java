@@ -271,17 +271,6 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
             animation.setDirection(HwAnimation.DIRECTION_REVERSE);
         }
         animation.setDuration(getResources().getInteger(R.integer.config_longAnimTime));
-        // HwAnimation shows the page again at the end only when it has a listener.
-        animation.setAnimationListener(new HwAnimation.AnimationListener() {
-            public void onAnimationStart(HwAnimation a) {
-            }
-
-            public void onAnimationEnd(HwAnimation a) {
-            }
-
-            public void onAnimationRepeat(HwAnimation a) {
-            }
-        });
         animation.startAnimation(this, mPage);
         // The cached note may still carry the temp-file flag from a kept state; it shows its own file.
         info.mFileNameType = RichpadBaseInfo.FILE_NAME_BY_CONTENT;

@@ -166,8 +166,12 @@ public class DecoratedPaintObject extends PaintObject {
     @Override
     public RectF measureBound() {
         // Example: a 100x50 bound grows to 112x62, then gains the icon height below it, or 15 with
-        // no icon. If the icon is wider than the box, the right edge moves out to fit it.
+        // no icon. If the icon is wider than the box, the right edge moves out to fit it. A null
+        // bound, nothing measurable, stays null, as in draw.
         RectF r = mObject.measureBound();
+        if (r == null) {
+            return null;
+        }
         r.inset(-INSET, -INSET);
         if (mBmpMove == null) {
             r.bottom += 15;

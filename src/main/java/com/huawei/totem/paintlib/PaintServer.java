@@ -188,6 +188,7 @@ public class PaintServer {
             } else {
                 if (mBitmap.getWidth() != mPaintState.mWidth || mBitmap.getHeight() != mPaintState.mHeight) {
                     mBitmap.recycle();
+                    mBitmap = null;
 
                     mBitmap = Bitmap.createBitmap(mPaintState.mWidth, mPaintState.mHeight, Bitmap.Config.ARGB_8888);
                     mCanvas = new Canvas(mBitmap);

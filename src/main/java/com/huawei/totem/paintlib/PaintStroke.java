@@ -47,6 +47,7 @@ public class PaintStroke implements Serializable {
         mColor = stroke.mColor;
         mFilter = stroke.mFilter;
         mSize = stroke.mSize;
+        mFont = stroke.mFont;
     }
 
     public static PaintStroke copy(PaintStroke stroke) {

@@ -63,7 +63,7 @@ public class PaintUtils {
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fs);
             } else {
-                fs = new FileOutputStream(filePath, true);
+                fs = new FileOutputStream(filePath);
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fs);
             }
@@ -96,7 +96,7 @@ public class PaintUtils {
 
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fs);
             } else {
-                fs = new FileOutputStream(filePath, true);
+                fs = new FileOutputStream(filePath);
 
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fs);
             }

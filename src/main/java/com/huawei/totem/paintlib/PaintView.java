@@ -18,13 +18,14 @@ import com.huawei.totem.paintlib.state.BaseState;
 /**
  * Editing view over a PaintServer. Nearly every public method dereferences mServer without a null
  * check, so it may be called only after the first onSizeChanged or the PaintFile constructor, and
- * never after onDetachedFromWindow.
+ * not while the view is detached from its window.
  */
 public class PaintView extends View {
     public static final int THUMBNAIL_WIDTH = 160;
     public static final int THUMBNAIL_HEIGHT = 70;
 
     private PaintServer mServer = null;
+    private PaintFile mDetachedFile = null;
 
     private Matrix mMatrix = new Matrix();
 
@@ -145,12 +146,21 @@ public class PaintView extends View {
     }
 
     /**
-     * After this, only onTouchEvent tolerates the null server; the other methods would throw.
+     * The drawing is kept, and onAttachedToWindow builds the server from it again. Until then,
+     * only onTouchEvent tolerates the null server; the other methods would throw.
      */
     protected void onDetachedFromWindow() {
+        mDetachedFile = getPaintFile();
         mServer.destroy();
         mServer = null;
         super.onDetachedFromWindow();
+    }
+
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mServer == null && mDetachedFile != null) {
+            restore(mDetachedFile);
+        }
     }
 
     /**

@@ -325,7 +325,7 @@ public abstract class HwAnimation implements Cloneable {
 			View parentView = (View) view.getParent();
 			tempRect = new Rect();
 			// accumulate the offsets of the ancestors below the root view
-			while (parentView != null && parentView.getParent() != rootView) {
+			while (parentView != null && parentView != rootView) {
 				parentView.getHitRect(tempRect);
 				globalRect.left += tempRect.left;
 				globalRect.right += tempRect.left;
@@ -423,14 +423,15 @@ public abstract class HwAnimation implements Cloneable {
 			
 		}
 
-		// The view is made visible again and mEndFlag is set only when a listener exists; the
-		// bitmap recycle and overlay removal are posted either way.
+		// The view is made visible again and the listener told; the bitmap recycle and overlay
+		// removal are posted.
 		if (expired) {
+			mView.setVisibility(View.VISIBLE);
 			if ( mListener!= null) {
-				mView.setVisibility(View.VISIBLE);
 				mListener.onAnimationEnd(this);
-				mEndFlag = true;
 			}
+			mEndFlag = true;
+			mEnded = true;
 			
 			mHandler.sendEmptyMessage(MSG_ANIMATION_END);
 		}

@@ -81,6 +81,7 @@ public class HwNotePadAnimation extends HwAnimation {
     }
 
     public HwNotePadAnimation(Rect rect) {
+        setBorderPaint();
         setPageInfo(rect.left, rect.top, rect.width(), rect.height());
         initCtrlPath(rect);
     }

@@ -128,6 +128,7 @@ public class HwPageCalendarAnimation extends HwPageTurnAnimation {
         
         // Only the part of the page left of the fold line is shown. In the inflexion phase the cut
         // path is empty, so the page bitmap is hidden.
+        canvas.save();
         canvas.clipPath(mCutPath, Region.Op.REPLACE);
 
         if(bitmap != null){
@@ -154,7 +155,7 @@ public class HwPageCalendarAnimation extends HwPageTurnAnimation {
         
         // In the inflexion phase the ring is drawn again on top of the flap.
         if ((mReachInflexion) && (mRingBitmap != null)) {
-            canvas.drawBitmap(mRingBitmap, 0, 0, null);
+            canvas.drawBitmap(mRingBitmap, mRect.left, mRect.top, null);
         }
     }
     

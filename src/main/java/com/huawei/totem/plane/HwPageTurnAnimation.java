@@ -122,6 +122,7 @@ public class HwPageTurnAnimation extends HwAnimation {
         
         Log.e("Page", "canvas.clipPath(mCutPath, Region.Op.REPLACE);");
         // Only the part of the page on the unfolded side of the fold line is shown.
+        canvas.save();
         canvas.clipPath(mCutPath, Region.Op.REPLACE);
         
         if(bitmap != null){

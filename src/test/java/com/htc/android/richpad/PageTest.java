@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,6 +102,11 @@ public class PageTest extends PageCase {
         assertEquals(2, editor.getMode());
         Notes.stroke(editor, 30, 30, 150, 200);
         Notes.stroke(editor, 150, 30, 30, 200);
+        // Taken off the page and put back at the same size, the editor draws on with its drawing.
+        ViewGroup parent = (ViewGroup) editor.getParent();
+        parent.removeView(editor);
+        parent.addView(editor);
+        editor.draw(new Canvas(Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888)));
         click(R.id.tools_save);
 
         Cursor c = Host.context().getContentResolver().query(Richpad.Notes.CONTENT_URI, null, null, null, null);
