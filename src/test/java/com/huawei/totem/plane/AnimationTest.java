@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -35,11 +36,10 @@ public class AnimationTest {
         outer.setPadding(10, 20, 0, 0);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(300, 400);
         lp.setMargins(5, 7, 0, 0);
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(outer, lp);
         View page = new View(activity);
         outer.addView(page, new FrameLayout.LayoutParams(100, 150));
-        activity.setContentView(root);
+        activity.setContentView(outer, lp);
+        ViewGroup root = activity.findViewById(android.R.id.content);
         shadowOf(Looper.getMainLooper()).idle();
 
         HwNotePadAnimation animation = new HwNotePadAnimation();
