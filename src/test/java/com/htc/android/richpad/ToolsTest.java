@@ -58,14 +58,7 @@ public class ToolsTest extends PageCase {
 
     /** Taps a row of one of the dialog's lists, as a finger would. */
     private static void pick(Dialog dialog, int listId, int row) {
-        ViewGroup list = dialog.findViewById(listId);
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.performClick();
-        Host.settle();
+        slide(dialog, listId, row, row);
     }
 
     /** A finger pressed on one row and lifted on another; the framework recycles each event after dispatch. */
