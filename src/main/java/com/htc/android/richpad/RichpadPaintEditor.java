@@ -115,14 +115,4 @@ public class RichpadPaintEditor extends PaintView implements DataControl {
         addSymbol(symbolId);
         return true;
     }
-
-    @Override
-    public int getMode() {
-        return getModeA();
-    }
-
-    @Override
-    public void setMode(int mode) {
-        setModeA(mode);
-    }
 }

@@ -313,7 +313,7 @@ public class PaintServer {
         if (mCacheMode == DRAW_MODE_CACHE) {
             // The cache is drawn at 0,0, so any offset or scaling must already be set on the
             // canvas.
-            canvas.drawBitmap(mBitmap, 0, 0, ResourcePool.getInstance().getBitmaPaint());
+            canvas.drawBitmap(mBitmap, 0, 0, ResourcePool.getInstance().getBitmapPaint());
         } else {
             directDraw(canvas);
         }
@@ -331,7 +331,7 @@ public class PaintServer {
 
             Path p = new Path();
             p.addRect(r, Path.Direction.CCW);
-            Paint pt = ResourcePool.getInstance().getDishPaint();
+            Paint pt = ResourcePool.getInstance().getDashPaint();
             canvas.drawPath(p, pt);
         }
     }
@@ -463,7 +463,7 @@ public class PaintServer {
         return object;
     }
 
-    public void quiteAction() {
+    public void quitAction() {
         mState.quitAction();
     }
 

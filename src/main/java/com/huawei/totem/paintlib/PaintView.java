@@ -66,7 +66,7 @@ public class PaintView extends View {
         Log.i(TAG, "PaintView getPaintFile()");
         // The current action is quit before PaintFile reads the server, as undo and redo also do
         // first.
-        mServer.quiteAction();
+        mServer.quitAction();
 
         PaintFile server = new PaintFile(mServer);
         return server;
@@ -204,7 +204,7 @@ public class PaintView extends View {
             // Each frame requests a redraw of the object's area, so drawing repeats for as long as
             // continuous drawing holds.
             if (mServer.mState.isContinuousDrawing()) {
-                invalidate(getRefleshArea());
+                invalidate(getRefreshArea());
             }
         }
 
@@ -232,7 +232,7 @@ public class PaintView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (mServer != null && mServer.mState != null) {
             mServer.mState.onTouchEvent(event);
-            invalidate(getRefleshArea());
+            invalidate(getRefreshArea());
         }
         return true;
     }
@@ -242,7 +242,7 @@ public class PaintView extends View {
      * empty rect. Otherwise the bound is mapped to view coordinates, grown by 2 on each side, and
      * truncated: 10.7..50.2 becomes 8..52.
      */
-    public Rect getRefleshArea() {
+    public Rect getRefreshArea() {
         if (mServer.mState.mCurrent == null) {
             return new Rect(0, 0, mServer.mWidth, mServer.mHeight);
         } else {
@@ -412,14 +412,14 @@ public class PaintView extends View {
 
     public void redo() {
         Log.i(TAG, "PaintView redo()");
-        mServer.quiteAction();
+        mServer.quitAction();
         mServer.redo();
         invalidate();
     }
 
     public void undo() {
         Log.i(TAG, "PaintView undo()");
-        mServer.quiteAction();
+        mServer.quitAction();
         mServer.undo();
         invalidate();
     }
@@ -531,13 +531,13 @@ public class PaintView extends View {
         mServer.setActionChangeListener(listener);
     }
 
-    public int getModeA() {
-        Log.i(TAG, "PaintView getModeA =" + mServer.mPaintState.mMode);
+    public int getMode() {
+        Log.i(TAG, "PaintView getMode =" + mServer.mPaintState.mMode);
         return mServer.mPaintState.mMode;
     }
 
-    public void setModeA(int mode) {
-        Log.i(TAG, "PaintView setModeA =" + mode);
+    public void setMode(int mode) {
+        Log.i(TAG, "PaintView setMode =" + mode);
 
         mServer.applyMode(mode);
     }

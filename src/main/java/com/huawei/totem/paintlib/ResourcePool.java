@@ -22,7 +22,7 @@ public class ResourcePool {
     private Bitmap mMoveIcon = null;
 
     private Paint mLinePaint = null;
-    private Paint mDishPaint = null;
+    private Paint mDashPaint = null;
     private Paint mBitmapPaint = null;
     private Paint mDecPaint = null;
     private Paint mObjectPaint = null;
@@ -104,21 +104,21 @@ public class ResourcePool {
         return mLinePaint;
     }
 
-    public Paint getDishPaint() {
-        if (mDishPaint == null) {
-            mDishPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-            mDishPaint.setStyle(Paint.Style.STROKE);
+    public Paint getDashPaint() {
+        if (mDashPaint == null) {
+            mDashPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+            mDashPaint.setStyle(Paint.Style.STROKE);
             // A width of 0 draws a hairline: one pixel wide whatever the canvas matrix.
-            mDishPaint.setStrokeWidth(0);
-            mDishPaint.setColor(Color.BLACK);
+            mDashPaint.setStrokeWidth(0);
+            mDashPaint.setColor(Color.BLACK);
             // Dashes are 4 on and 4 off, starting 1 unit into the pattern.
             PathEffect effect = new DashPathEffect(new float[] { 4, 4, 4, 4 }, 1);
-            mDishPaint.setPathEffect(effect);
+            mDashPaint.setPathEffect(effect);
         }
-        return mDishPaint;
+        return mDashPaint;
     }
 
-    public Paint getBitmaPaint() {
+    public Paint getBitmapPaint() {
         if (mBitmapPaint == null) {
             mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         }

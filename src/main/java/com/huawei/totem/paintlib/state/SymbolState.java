@@ -16,7 +16,7 @@ public class SymbolState extends BaseState {
 	 * A negative inset grows the bound by 6 on each side, so 10..50 becomes 4..56 and near misses
 	 * still hit.
 	 */
-	public static final int INSECT = -6;
+	public static final int INSET = -6;
 	
 	public SymbolState(PaintServer s) {
 		super(s, 4);
@@ -40,7 +40,7 @@ public class SymbolState extends BaseState {
 			
 			if (null != mCurrent) {
 				RectF rect = mCurrent.measureBound();
-				rect.inset(INSECT, INSECT);
+				rect.inset(INSET, INSET);
 				if (!rect.contains(tmpX, tmpY)) {
 					finishOperation();
 					mServer.applyAction(2);

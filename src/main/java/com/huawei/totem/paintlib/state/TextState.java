@@ -12,7 +12,7 @@ public class TextState extends BaseState {
 	
 	public static final String TAG = "TextState";
 	
-	public static final int INSECT = -6;
+	public static final int INSET = -6;
 	
 	public TextState(PaintServer s) {
 		super(s, 5);
@@ -37,7 +37,7 @@ public class TextState extends BaseState {
 			if (null != mCurrent) {
 				RectF rect = mCurrent.measureBound();
 				// Grows the bound by 6 per side, so 10..50 becomes 4..56 for the hit test.
-				rect.inset(INSECT, INSECT);
+				rect.inset(INSET, INSET);
 				if (!rect.contains(tmpX, tmpY)) {
 					finishOperation();
 					mServer.applyAction(2);

@@ -14,7 +14,7 @@ public class ViewState extends BaseState {
 	
 	public static final String TAG = "ViewState";
 	private static final int MOVING_STICK = 4;
-	private GestureDetector mGetsture = null;
+	private GestureDetector mGestureDetector = null;
 	
 	private GestureDetector.SimpleOnGestureListener mListener = 
 			new GestureDetector.SimpleOnGestureListener() {
