@@ -27,6 +27,7 @@ import com.htc.android.richpad.dialog.SmilePickDialogBuilder;
 import com.htc.android.richpad.edittext.InsertIcons;
 import com.htc.android.richpad.edittext.Smileys;
 import com.htc.android.richpad.provider.Richpad;
+import com.huawei.totem.paintlib.PaintAction;
 import com.huawei.totem.plane.HwAnimation;
 import com.huawei.totem.plane.HwNotePadAnimation;
 
@@ -323,10 +324,10 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
             turnPage(1);
             break;
         case R.id.popup_tools_pen:
-            paintEditor().setAction(2);
+            paintEditor().setAction(PaintAction.ACTION_PEN);
             break;
         case R.id.popup_tools_erase:
-            paintEditor().setAction(3);
+            paintEditor().setAction(PaintAction.ACTION_ERASE);
             break;
         case R.id.popup_tools_text:
             showDialog(DLG_ID_INSERT_TEXT);
@@ -352,7 +353,7 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
             showFontDialog();
             break;
         case R.id.popup_tools_zoom:
-            paintEditor().setAction(1);
+            paintEditor().setAction(PaintAction.ACTION_MOVE);
             if (mFitScale == 0) {
                 // The first zoom on a note starts from the scale that fits the whole drawing.
                 mFitScale = paintEditor().getScale();

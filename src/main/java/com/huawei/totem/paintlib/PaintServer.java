@@ -83,7 +83,7 @@ public class PaintServer {
             reBuild(data);
         } else {
             // 创建缺省大小为 320*480 的画板
-            reBuild(320, 480);
+            reBuild(PaintInfo.DEFAULT_WIDTH, PaintInfo.DEFAULT_HEIGHT);
         }
     }
 
@@ -98,7 +98,7 @@ public class PaintServer {
             reBuild(data);
         } else {
             // 创建缺省大小为 320*480 的画板
-            reBuild(320, 480);
+            reBuild(PaintInfo.DEFAULT_WIDTH, PaintInfo.DEFAULT_HEIGHT);
         }
     }
 
@@ -146,7 +146,7 @@ public class PaintServer {
 
     public void reBuild(int w, int h) {
         mPaintState = new PaintInfo();
-        mPaintState.mPenSize = PaintInfo.scaleWidth(mContext, 6);
+        mPaintState.mPenSize = PaintInfo.scaleWidth(mContext, PaintInfo.DEFAULT_STROKE_WIDTH);
         mPaintState.mWidth = w;
         mPaintState.mHeight = h;
 
@@ -339,8 +339,8 @@ public class PaintServer {
     public void apply(Canvas canvas, PaintObject obj) {
         if (obj != null) {
             switch (obj.mAction) {
-            case 3:
-                // Only action 3 is committed here, into the cache when there is one. Other actions
+            case PaintAction.ACTION_ERASE:
+                // Only an erase is committed here, into the cache when there is one. Other actions
                 // are ignored.
                 if (mCacheMode == DRAW_MODE_CACHE) {
                     obj.draw(mCanvas, ResourcePool.getInstance().getServerPaint());
@@ -417,7 +417,7 @@ public class PaintServer {
 
     public void clear() {
         // Setting mIndex to -1 makes removeTail empty the list. redraw then wipes the cache, and
-        // applyAction(2) switches to PenState and notifies the listener.
+        // applyAction(ACTION_PEN) switches to PenState and notifies the listener.
         mPaintState.mIndex = -1;
         mPaintState.mCount = 0;
 
@@ -425,38 +425,38 @@ public class PaintServer {
         removeTail(mPaintState.mIndex);
         redraw();
 
-        applyAction(2);
+        applyAction(PaintAction.ACTION_PEN);
     }
 
     public PaintObject createObject(int action) {
         PaintObject object = new PaintObject(action);
 
-        // Actions 2 and 3 take pen colour and size, and 5 takes text colour and size. Actions 4
-        // and 5 are wrapped in DecoratedPaintObject. Any other action returns a plain PaintObject
+        // Pen and erase take pen colour and size, and text takes text colour and size. Symbol and
+        // text are wrapped in DecoratedPaintObject. Any other action returns a plain PaintObject
         // with no stroke set.
         switch (action) {
-        case 2:
+        case PaintAction.ACTION_PEN:
             PaintStroke stroke = new PaintStroke(action, mPaintState.mPenColor, mPaintState.mFilter,
                     mPaintState.mPenSize, mPaintState.mTextFont);
 
             object.setStroke(stroke);
             break;
-        case 3:
+        case PaintAction.ACTION_ERASE:
             // Erase 和笔使用相同的画笔参数
             stroke = new PaintStroke(action, mPaintState.mPenColor, mPaintState.mFilter, mPaintState.mPenSize,
                     mPaintState.mTextFont);
             object.setStroke(stroke);
             break;
 
-        case 5:
+        case PaintAction.ACTION_TEXT:
             stroke = new PaintStroke(action, mPaintState.mTextColor, mPaintState.mFilter, mPaintState.mTextSize,
                     mPaintState.mTextFont);
             object.setStroke(stroke);
 
-            object = new DecoratedPaintObject(object, 17);
+            object = new DecoratedPaintObject(object, DecoratedPaintObject.FLAG_MOVE | DecoratedPaintObject.FLAG_RECT);
             break;
-        case 4:
-            object = new DecoratedPaintObject(object, 17);
+        case PaintAction.ACTION_SYMBOL:
+            object = new DecoratedPaintObject(object, DecoratedPaintObject.FLAG_MOVE | DecoratedPaintObject.FLAG_RECT);
             break;
         }
 
@@ -492,8 +492,8 @@ public class PaintServer {
     public void zoom(float scale) {
         Log.i(TAG, "PaintServer zoom() =" + scale);
 
-        // Zoom only applies while the current state's action is 1; otherwise the call is ignored.
-        if (mState.mAction == 1) {
+        // Zoom only applies while the current state's action is move; otherwise the call is ignored.
+        if (mState.mAction == PaintAction.ACTION_MOVE) {
             // 根据页面中心点调整 mToLeft, mToTop 的位置，缩小的时候中心点不变
             // 取中心点位置
             float fromCenter = mWidth / 2 - mToLeft;
@@ -668,14 +668,14 @@ public class PaintServer {
         // Only actions 1 to 5 switch state; any other value returns the current state unchanged.
         // The listener is told before the switch, and the old state finishes its operation before
         // it is replaced. Changing action always forces mode 2.
-        if (action > 0 && action < 6) {
+        if (action > PaintAction.ACTION_BEGIN && action < PaintAction.ACTION_END) {
             if (mActionListener != null) {
                 mActionListener.onActionChanged(action);
             }
 
             mPaintState.mAction = action;
             // 动作切换的同时，模式切换到编辑模式
-            mPaintState.mMode = 2;
+            mPaintState.mMode = PaintAction.MODE_EDIT;
 
             mState.finishOperation();
 
@@ -700,23 +700,23 @@ public class PaintServer {
 
         // Mode 1 gives ViewState whatever the action. In other modes an action outside 1 to 5
         // yields null.
-        if (mode == 1) {
+        if (mode == PaintAction.MODE_VIEW) {
             state = new ViewState(this);
         } else {
             switch (action) {
-            case 1:
+            case PaintAction.ACTION_MOVE:
                 state = new MoveState(this);
                 break;
-            case 2:
+            case PaintAction.ACTION_PEN:
                 state = new PenState(this);
                 break;
-            case 3:
+            case PaintAction.ACTION_ERASE:
                 state = new EraseState(this);
                 break;
-            case 4:
+            case PaintAction.ACTION_SYMBOL:
                 state = new SymbolState(this);
                 break;
-            case 5:
+            case PaintAction.ACTION_TEXT:
                 state = new TextState(this);
                 break;
             }

@@ -23,7 +23,7 @@ public class PaintStroke implements Serializable {
     public static final int FILTER_EMBOSS = 1;
     public static final int FILTER_BLUR = 2;
 
-    public int mAction = 2;
+    public int mAction = PaintAction.ACTION_PEN;
 
     public int mColor = Color.WHITE;
     public int mFilter = FILTER_NONE;
@@ -58,10 +58,10 @@ public class PaintStroke implements Serializable {
     /** 配置画笔 */
     public void apply(Paint paint) {
         // The paint is changed in place and keeps any earlier settings a branch does not reset.
-        // Action 3 leaves the transfer mode as it was, and action 5 leaves stroke width and mask
-        // filter. Actions other than 2, 3 and 5 leave the paint unchanged.
+        // Erase leaves the transfer mode as it was, and text leaves stroke width and mask filter.
+        // Actions other than pen, erase and text leave the paint unchanged.
         switch (mAction) {
-        case 2:
+        case PaintAction.ACTION_PEN:
             paint.setXfermode(null);
 
             paint.setColor(mColor);
@@ -82,14 +82,14 @@ public class PaintStroke implements Serializable {
                 break;
             }
             break;
-        case 3:
+        case PaintAction.ACTION_ERASE:
             paint.setMaskFilter(null);
             paint.setColor(mColor);
             paint.setStrokeWidth(mSize);
 
             break;
 
-        case 5:
+        case PaintAction.ACTION_TEXT:
             paint.setColor(mColor);
             paint.setTextSize(mSize);
             // mFont is used as the typeface style of a serif family.

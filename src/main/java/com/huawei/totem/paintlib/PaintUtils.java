@@ -59,7 +59,7 @@ public class PaintUtils {
             FileOutputStream fs;
 
             if (!hasSdcard) {
-                fs = context.openFileOutput(filePath, 1);
+                fs = context.openFileOutput(filePath, Context.MODE_WORLD_READABLE);
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fs);
             } else {
@@ -92,7 +92,7 @@ public class PaintUtils {
 
 
             if (!hasSdcard) {
-                fs = context.openFileOutput(filePath, 1);
+                fs = context.openFileOutput(filePath, Context.MODE_WORLD_READABLE);
 
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fs);
             } else {

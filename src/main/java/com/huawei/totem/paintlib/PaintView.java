@@ -118,7 +118,7 @@ public class PaintView extends View {
             mSaved = true;
         } else {
             mSaved = false;
-            build(320, 480);
+            build(PaintInfo.DEFAULT_WIDTH, PaintInfo.DEFAULT_HEIGHT);
         }
     }
 
@@ -175,7 +175,7 @@ public class PaintView extends View {
         boolean needSave = false;
         // In these two cases all drawing goes into an offscreen layer covering the whole view. It
         // is popped below under the same flag.
-        if (mServer.getDrawMode() == 0 || mServer.mPaintState.mAction == 3) {
+        if (mServer.getDrawMode() == PaintServer.DRAW_MODE_DIRECT || mServer.mPaintState.mAction == PaintAction.ACTION_ERASE) {
             needSave = true;
         }
 
@@ -270,40 +270,40 @@ public class PaintView extends View {
 
     /**
      * The color is always stored for later strokes. It reaches the open stroke only while the
-     * action is 2.
+     * action is ACTION_PEN.
      */
     public void setPenColor(int color) {
         Log.i(TAG, "PaintView setPenColor() color=" + color);
         mServer.mPaintState.mPenColor = color;
-        if (mServer.mState.mAction == 2 && mServer.mState.mStroke != null) {
+        if (mServer.mState.mAction == PaintAction.ACTION_PEN && mServer.mState.mStroke != null) {
             mServer.mState.mStroke.mColor = color;
             invalidate();
         }
     }
 
     /**
-     * Only styles 0, 1 and 2 are copied onto the open stroke. Any other value is stored but leaves
-     * the stroke unchanged.
+     * Only the three PaintStroke filters are copied onto the open stroke. Any other value is stored
+     * but leaves the stroke unchanged.
      */
     public void setPenStyle(int style) {
         Log.i(TAG, "PaintView setPenStyle() style=" + style);
         mServer.mPaintState.mFilter = style;
 
-        if (mServer.mState.mAction == 2 && mServer.mState.mStroke != null) {
+        if (mServer.mState.mAction == PaintAction.ACTION_PEN && mServer.mState.mStroke != null) {
             switch (style) {
-                case 0:
-                    if (mServer.mState.mStroke.mFilter != 0) {
-                        mServer.mState.mStroke.mFilter = 0;
+                case PaintStroke.FILTER_NONE:
+                    if (mServer.mState.mStroke.mFilter != PaintStroke.FILTER_NONE) {
+                        mServer.mState.mStroke.mFilter = PaintStroke.FILTER_NONE;
                     }
                     break;
-                case 1:
-                    if (mServer.mState.mStroke.mFilter != 1) {
-                        mServer.mState.mStroke.mFilter = 1;
+                case PaintStroke.FILTER_EMBOSS:
+                    if (mServer.mState.mStroke.mFilter != PaintStroke.FILTER_EMBOSS) {
+                        mServer.mState.mStroke.mFilter = PaintStroke.FILTER_EMBOSS;
                     }
                     break;
-                case 2:
-                    if (mServer.mState.mStroke.mFilter != 2) {
-                        mServer.mState.mStroke.mFilter = 2;
+                case PaintStroke.FILTER_BLUR:
+                    if (mServer.mState.mStroke.mFilter != PaintStroke.FILTER_BLUR) {
+                        mServer.mState.mStroke.mFilter = PaintStroke.FILTER_BLUR;
                     }
                     break;
             }
@@ -315,7 +315,7 @@ public class PaintView extends View {
     public void setPenSize(int size) {
         Log.i(TAG, "PaintView setPenSize() size=" + size);
         mServer.mPaintState.mPenSize = size;
-        if (mServer.mState.mStroke != null && mServer.mState.mAction == 2) {
+        if (mServer.mState.mStroke != null && mServer.mState.mAction == PaintAction.ACTION_PEN) {
             mServer.mState.mStroke.mSize = size;
             invalidate();
         }
@@ -355,12 +355,13 @@ public class PaintView extends View {
     }
 
     /**
-     * Action 5 is the one addText applies. Text setters touch the open stroke only in that action.
+     * ACTION_TEXT is the one addText applies. Text setters touch the open stroke only in that
+     * action.
      */
     public void setTextColor(int color) {
         Log.i(TAG, "PaintView setTextColor() color=" + color);
         mServer.mPaintState.mTextColor = color;
-        if (mServer.mState.mStroke != null && mServer.mState.mAction == 5) {
+        if (mServer.mState.mStroke != null && mServer.mState.mAction == PaintAction.ACTION_TEXT) {
             mServer.mState.mStroke.mColor = color;
             invalidate();
         }
@@ -369,7 +370,7 @@ public class PaintView extends View {
     public void setTextSize(int size) {
         Log.i(TAG, "PaintView setTextSize() size=" + size);
         mServer.mPaintState.mTextSize = size;
-        if (mServer.mState.mAction == 5 && mServer.mState.mStroke != null) {
+        if (mServer.mState.mAction == PaintAction.ACTION_TEXT && mServer.mState.mStroke != null) {
             mServer.mState.mStroke.mSize = size;
             invalidate();
         }
@@ -378,7 +379,7 @@ public class PaintView extends View {
     public void setTextFont(int font) {
         Log.i(TAG, "PaintView setTextFont() font=" + font);
         mServer.mPaintState.mTextFont = font;
-        if (mServer.mState.mAction == 5 && mServer.mState.mStroke != null) {
+        if (mServer.mState.mAction == PaintAction.ACTION_TEXT && mServer.mState.mStroke != null) {
             mServer.mState.mStroke.mFont = font;
             invalidate();
         }
@@ -495,12 +496,12 @@ public class PaintView extends View {
     }
 
     /**
-     * Applying action 4 yields the state that creates the object, which is then placed at the
+     * Applying ACTION_SYMBOL yields the state that creates the object, which is then placed at the
      * server's posX and posY.
      */
     public void addSymbol(Bitmap bitmap) {
         Log.i(TAG, "PaintView addSymbol() bitmap");
-        BaseState state = mServer.applyAction(4);
+        BaseState state = mServer.applyAction(PaintAction.ACTION_SYMBOL);
         PaintObject obj = state.createObject();
         obj.setBitmap(bitmap);
         obj.move(mServer.posX(), mServer.posY());
@@ -509,7 +510,7 @@ public class PaintView extends View {
 
     public void addSymbol(int resId) {
         Log.i(TAG, "PaintView addSymbol() resId");
-        BaseState state = mServer.applyAction(4);
+        BaseState state = mServer.applyAction(PaintAction.ACTION_SYMBOL);
         PaintObject obj = state.createObject();
         obj.setBitmap(resId);
         obj.move(mServer.posX(), mServer.posY());
@@ -519,7 +520,7 @@ public class PaintView extends View {
 
     public void addText(String text) {
         Log.i(TAG, "addText");
-        BaseState state = mServer.applyAction(5);
+        BaseState state = mServer.applyAction(PaintAction.ACTION_TEXT);
         PaintObject obj = state.createObject();
         obj.setString(text);
         obj.move(mServer.posX(), mServer.posY());
@@ -548,4 +549,4 @@ public class PaintView extends View {
     public interface ActionChangedListener {
         public void onActionChanged(int action);
     }
-};
+}

@@ -168,4 +168,4 @@ public class ResourcePool {
         return bmp;
     }
 
-};
+}

@@ -137,7 +137,7 @@ public class HwNotePadAnimation extends HwAnimation {
     protected void applyTransformation(Canvas canvas, float percent, Bitmap bitmap, Paint cachePaint) {
         // A NaN or negative progress draws nothing for this frame. Above 1 it is clamped to a full
         // curl.
-        if (new Float(percent).isNaN() || percent < 0) {
+        if (Float.isNaN(percent) || percent < 0) {
             return;
         }
 

@@ -77,7 +77,7 @@ public class HwPageCalendarAnimation extends HwPageTurnAnimation {
     @Override
     protected void applyTransformation(Canvas canvas, float percent, Bitmap bitmap, Paint mask) {
         // A NaN progress returns before anything is drawn.
-        if (new Float(percent).isNaN()) {
+        if (Float.isNaN(percent)) {
             Log.e("PageCurlAnimation", "interpolatedTime is not a number:  interpolatedTime= " + percent);
             return;
         }

@@ -3,6 +3,7 @@ package com.huawei.totem.paintlib.state;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import com.huawei.totem.paintlib.PaintAction;
 import com.huawei.totem.paintlib.PaintObject;
 import com.huawei.totem.paintlib.PaintServer;
 import com.huawei.totem.paintlib.PaintStroke;
@@ -17,7 +18,7 @@ public abstract class BaseState {
 	public float mX, mY;
 	public PaintObject mCurrent = null;
 	public PaintStroke mStroke = null;
-	public int mAction = 2;
+	public int mAction = PaintAction.ACTION_PEN;
 	public PaintServer mServer = null;
 	
 	private boolean mTouchDown = false;

@@ -1,5 +1,6 @@
 package com.huawei.totem.paintlib.state;
 
+import com.huawei.totem.paintlib.PaintAction;
 import com.huawei.totem.paintlib.PaintServer;
 
 public class EraseState extends PenState {
@@ -12,8 +13,8 @@ public class EraseState extends PenState {
 	
 	@Override
 	public void preConstructor() {		
-		// Runs inside BaseState's constructor and replaces the action code 2 that PenState passes
-		// with 3.
-		mAction = 3;
+		// Runs inside BaseState's constructor and replaces the ACTION_PEN that PenState passes
+		// with ACTION_ERASE.
+		mAction = PaintAction.ACTION_ERASE;
 	}
 }

@@ -1,5 +1,6 @@
 package com.huawei.totem.paintlib.state;
 
+import com.huawei.totem.paintlib.PaintAction;
 import com.huawei.totem.paintlib.PaintServer;
 
 /**
@@ -11,7 +12,7 @@ public class MoveState extends BaseState {
 	private static final int MOVING_STICK = 4;
 	
 	public MoveState(PaintServer s) {
-		super(s, 1);
+		super(s, PaintAction.ACTION_MOVE);
 	}
 	
 	@Override

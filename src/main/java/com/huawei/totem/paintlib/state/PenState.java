@@ -1,5 +1,7 @@
 package com.huawei.totem.paintlib.state;
 
+import com.huawei.totem.paintlib.PaintAction;
+import com.huawei.totem.paintlib.PaintObject;
 import com.huawei.totem.paintlib.PaintServer;
 
 public class PenState extends BaseState {
@@ -11,7 +13,7 @@ public class PenState extends BaseState {
 	private float mX, mY;
 	
 	public PenState(PaintServer s) {
-		super(s, 2);
+		super(s, PaintAction.ACTION_PEN);
 	}
 
 	
@@ -43,7 +45,7 @@ public class PenState extends BaseState {
     		float dy = Math.abs(tmpY - mY);
     		// Skips points under 2 canvas units from the last recorded point on both axes; from
     		// 10, a point at 11 is dropped and 12 is recorded.
-    		if (dx >= 2 || dy >= 2) {
+    		if (dx >= PaintObject.TOUCH_TOLERANCE || dy >= PaintObject.TOUCH_TOLERANCE) {
     	        mCurrent.record(tmpX, tmpY);
     	        mX = tmpX;
     	        mY = tmpY;

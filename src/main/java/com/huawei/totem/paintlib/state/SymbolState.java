@@ -2,6 +2,7 @@ package com.huawei.totem.paintlib.state;
 
 import android.graphics.RectF;
 
+import com.huawei.totem.paintlib.PaintAction;
 import com.huawei.totem.paintlib.PaintServer;
 
 /**
@@ -19,14 +20,14 @@ public class SymbolState extends BaseState {
 	public static final int INSET = -6;
 	
 	public SymbolState(PaintServer s) {
-		super(s, 4);
+		super(s, PaintAction.ACTION_SYMBOL);
 	}
 
 	@Override
 	public void quitAction() {
 		super.quitAction();
 		
-		mServer.applyAction(2);
+		mServer.applyAction(PaintAction.ACTION_PEN);
 	}	
 
 	@Override
@@ -43,7 +44,7 @@ public class SymbolState extends BaseState {
 				rect.inset(INSET, INSET);
 				if (!rect.contains(tmpX, tmpY)) {
 					finishOperation();
-					mServer.applyAction(2);
+					mServer.applyAction(PaintAction.ACTION_PEN);
 				}
 			}
 		}

@@ -2,11 +2,12 @@ package com.huawei.totem.paintlib.state;
 
 import android.graphics.RectF;
 
+import com.huawei.totem.paintlib.PaintAction;
 import com.huawei.totem.paintlib.PaintServer;
 
 /**
  * Drags the text object held in mCurrent; nothing here creates one. A tap outside the grown bound
- * commits it and applies action 2.
+ * commits it and applies ACTION_PEN.
  */
 public class TextState extends BaseState {
 	
@@ -15,14 +16,14 @@ public class TextState extends BaseState {
 	public static final int INSET = -6;
 	
 	public TextState(PaintServer s) {
-		super(s, 5);
+		super(s, PaintAction.ACTION_TEXT);
 	}
 
 	@Override
 	public void quitAction() {
 		super.quitAction();
 		
-		mServer.applyAction(2);
+		mServer.applyAction(PaintAction.ACTION_PEN);
 	}	
 
 	@Override
@@ -40,7 +41,7 @@ public class TextState extends BaseState {
 				rect.inset(INSET, INSET);
 				if (!rect.contains(tmpX, tmpY)) {
 					finishOperation();
-					mServer.applyAction(2);
+					mServer.applyAction(PaintAction.ACTION_PEN);
 				}
 			}
 		}
