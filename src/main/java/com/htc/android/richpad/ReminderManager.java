@@ -49,7 +49,7 @@ public class ReminderManager
         context.getContentResolver().update(uri, reminder_values, null, null);
         // The row is updated before the alarm is set, so the time that onBootcomplete and
         // onTimechanged reschedule from is already stored.
-        upateOrAddAlarm(context, note_id, reminderTime);
+        updateOrAddAlarm(context, note_id, reminderTime);
     }
 
     public static void turnoffReminder(Context context, long note_id)
@@ -68,7 +68,7 @@ public class ReminderManager
      * This clears the same columns as turnoffReminder but cancels no alarm, because by now the
      * alarm has already fired.
      */
-    public static void onNotificatonViewed(Context context, long note_id)
+    public static void onNotificationViewed(Context context, long note_id)
     {
         // update the reminder state in database
         Uri uri = ContentUris.withAppendedId(Richpad.Notes.CONTENT_URI, note_id);
@@ -83,7 +83,7 @@ public class ReminderManager
      * and only the note URI differs here. Scheduling again for the same note therefore replaces
      * its alarm. reminderTime is wall-clock milliseconds, and RTC_WAKEUP wakes the device.
      */
-    public static void upateOrAddAlarm(Context context, long note_id, long reminderTime)
+    public static void updateOrAddAlarm(Context context, long note_id, long reminderTime)
     {
         Uri uri = ContentUris.withAppendedId(Richpad.Notes.CONTENT_URI, note_id);
         Intent intent = new Intent(ReminderManager.ACTION_NOTEALARM, uri);
@@ -99,7 +99,7 @@ public class ReminderManager
     {
         Uri uri = ContentUris.withAppendedId(Richpad.Notes.CONTENT_URI, note_id);
         Intent intent = new Intent(ReminderManager.ACTION_NOTEALARM, uri);
-        // This must use the same action, URI and request code 0 as upateOrAddAlarm, or the cancel
+        // This must use the same action, URI and request code 0 as updateOrAddAlarm, or the cancel
         // matches nothing.
         PendingIntent reminder = PendingIntent.getBroadcast(context, 0, intent, 0);
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -181,7 +181,7 @@ public class ReminderManager
     /**
      * This resets every note in the notified state (2) in one update.
      */
-    public static void setRimindersViewed(Context context)
+    public static void setRemindersViewed(Context context)
     {
         String where = "rmdstatus=2";
 
@@ -232,7 +232,7 @@ public class ReminderManager
 
     public static void onReminderAlarm(Context context, Intent intent)
     {
-        // The data is the single-note URI that upateOrAddAlarm put on the alarm intent.
+        // The data is the single-note URI that updateOrAddAlarm put on the alarm intent.
         Uri uri = intent.getData();
 
         //change reminder state to notified
@@ -314,7 +314,7 @@ public class ReminderManager
             {
                 //re add alarm
                 long reminderTime = cursor.getLong(cursor.getColumnIndex("reminder"));
-                upateOrAddAlarm(context, note_id, reminderTime);
+                updateOrAddAlarm(context, note_id, reminderTime);
             }
         }
         while (cursor.moveToNext());
@@ -342,7 +342,7 @@ public class ReminderManager
         {
             long note_id = cursor.getLong(cursor.getColumnIndex("_id"));
             long reminderTime = cursor.getLong(cursor.getColumnIndex("reminder"));
-            upateOrAddAlarm(context, note_id, reminderTime);
+            updateOrAddAlarm(context, note_id, reminderTime);
         }
         while (cursor.moveToNext());
         cursor.close();

@@ -15,7 +15,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         if (ReminderManager.ACTION_NOTEALARM.equals(action)) {
             ReminderManager.onReminderAlarm(context, intent);
         } else if (ReminderManager.ACTION_NOTIFICATION_CLEARED.equals(action)) {
-            ReminderManager.setRimindersViewed(context);
+            ReminderManager.setRemindersViewed(context);
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             ReminderManager.onBootcomplete(context);
         } else if (Intent.ACTION_TIME_CHANGED.equals(action)

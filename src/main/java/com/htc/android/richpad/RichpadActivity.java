@@ -124,7 +124,7 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
             info.setType((int) intent.getLongExtra("richpad_hdr_extra", 1L));
         } else {
             if (intent.hasExtra(ReminderManager.EXTRA_KEY_NOTIFICATION)) {
-                ReminderManager.onNotificatonViewed(this, ContentUris.parseId(intent.getData()));
+                ReminderManager.onNotificationViewed(this, ContentUris.parseId(intent.getData()));
             }
             info = RichpadBaseInfo.restore(this, intent.getData());
             if (!Intent.ACTION_EDIT.equals(intent.getAction())) {

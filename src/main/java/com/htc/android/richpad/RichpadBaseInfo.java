@@ -60,7 +60,7 @@ public class RichpadBaseInfo implements Parcelable
     public int mFont = 2;
 
     // how the file name create
-    public int mFileNameType=0;
+    public int mFileNameType=FILE_NAME_BY_CONTENT;
 
     /**
      * Both default to -1 and are not columns in BASEINFO_PROJECT, so restore never sets them.
@@ -194,9 +194,9 @@ public class RichpadBaseInfo implements Parcelable
         return mCreatedTime;
     }
 
-    public final void setCreatedTime(long creatTime)
+    public final void setCreatedTime(long createdTime)
     {
-        mCreatedTime = creatTime;
+        mCreatedTime = createdTime;
     }
 
     public final long getModifiedTime()
@@ -204,9 +204,9 @@ public class RichpadBaseInfo implements Parcelable
         return mModifiedTime;
     }
 
-    public final void setModifiedTime(long modifyiedTime)
+    public final void setModifiedTime(long modifiedTime)
     {
-        mModifiedTime = modifyiedTime;
+        mModifiedTime = modifiedTime;
     }
 
     public final byte[] getThumbnail()

@@ -17,10 +17,10 @@ import java.util.LinkedList;
  */
 public class RichpadBaseInfoManager
 {
-    public static final String TAG = "RichpadActivity";
+    public static final String TAG = "RichpadBaseInfoManager";
 
     public final static int INVALID_ID = 0;
-    public final static int INVALID_ID_POSSITION = -2;
+    public final static int INVALID_ID_POSITION = -2;
 
     private static RichpadBaseInfoManager sInstance = null;
 
@@ -167,11 +167,11 @@ public class RichpadBaseInfoManager
     }
 
     /**
-     * Returns INVALID_ID_POSSITION (-2) when the id is absent or the list is not loaded.
+     * Returns INVALID_ID_POSITION (-2) when the id is absent or the list is not loaded.
      */
     public int getRichpadPositionById(long currentId)
     {
-        int ret = INVALID_ID_POSSITION;
+        int ret = INVALID_ID_POSITION;
         if (null != mIdList)
         {
             int total = mIdList.size();
@@ -192,7 +192,7 @@ public class RichpadBaseInfoManager
      */
     public long getRichpadIdByPosition(int position)
     {
-        long pad_id = 0;
+        long pad_id = INVALID_ID;
         if (null == mIdList)
         {
             pad_id = INVALID_ID;
@@ -281,17 +281,17 @@ public class RichpadBaseInfoManager
      */
     public static class CachePool
     {
-        public int mCapaility = 5;
+        public int mCapacity = 5;
         private HashMap<Long, RichpadBaseInfo> mCache;
         private LinkedList<Long> mCacheList;
 
-        public CachePool(int capaility)
+        public CachePool(int capacity)
         {
-            mCapaility = capaility;
+            mCapacity = capacity;
             // Capacity is never below 5.
-            if (mCapaility < 5)
+            if (mCapacity < 5)
             {
-                mCapaility = 5;
+                mCapacity = 5;
             }
             mCache = new HashMap<Long, RichpadBaseInfo>();
             mCacheList = new LinkedList<Long>();
@@ -314,7 +314,7 @@ public class RichpadBaseInfoManager
             mCacheList.add(key);
 
             // drop the oldest entry once over capacity
-            if (mCacheList.size() > mCapaility)
+            if (mCacheList.size() > mCapacity)
             {
                 // Index 0 is the oldest put. With capacity 5, the sixth distinct key evicts the
                 // first.
