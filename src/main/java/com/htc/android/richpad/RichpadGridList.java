@@ -67,7 +67,7 @@ implements AdapterView.OnItemClickListener {
     public static final int MENU_ITEM_EXPORT       = 6;
     public static final int MENU_ITEM_INSERT_TEXT  = 11;
     public static final int MENU_ITEM_INSERT_PAINT = 12;
-    public static final int MENU_ITEM_DELLALL      = 13;
+    public static final int MENU_ITEM_DELALL       = 13;
     public static final int MENU_ITEM_MULTISELECT  = 14;
     
     private GridView             mGridView     = null;
@@ -80,7 +80,7 @@ implements AdapterView.OnItemClickListener {
      * Static holder for the row chosen in the context menu until the delete dialog is confirmed.
      * It is -1 until a row is chosen.
      */
-    private static long       ID_NOTE_DEL = -1;
+    private static long sNoteIdToDelete = -1;
 
     private static final int QUERY_TOKEN = 1;
 
@@ -104,7 +104,7 @@ implements AdapterView.OnItemClickListener {
     private static final int COLUMN_INDEX_RMDSTATUS = 6;
     
     // Thread pool for header fetch tasks: limit the max threads up to 3
-    private static final int HdrFetchThreadNum = 3;
+    private static final int HDR_FETCH_THREAD_NUM = 3;
     /**
      * Created lazily by sendFetchHdrMessage and set back to null when shut down. No fetch may run
      * outside it, or stopFetchersRemUpdaters could not stop it.
@@ -205,7 +205,7 @@ implements AdapterView.OnItemClickListener {
     
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Log.e("RichpadGridList", "onConfigurationChanged");
+        Log.e(TAG, "onConfigurationChanged");
         DisplayMetrics dm = getResources().getDisplayMetrics();
         RichpadItemView.checkConfigChanged(dm);
         mGridView.invalidateViews();
@@ -305,10 +305,6 @@ implements AdapterView.OnItemClickListener {
         // Call super first
         super.onCreateOptionsMenu(menu);
 
-        boolean haveItems = mGridView.getAdapter().getCount() > 0;
-        if (haveItems) {
-        }
-
         // Add note
         menu.add(Menu.NONE, MENU_ITEM_INSERT_TEXT, 0, R.string.menu_add_text).setIcon(
             R.drawable.menu_add_text);
@@ -318,10 +314,10 @@ implements AdapterView.OnItemClickListener {
             R.drawable.menu_add_paint);
 
         // Add the alternative tasks
-        Intent  mIntent    = new Intent(null, getIntent().getData());
-        mIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
+        Intent intent = new Intent(null, getIntent().getData());
+        intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         // Adds every activity that handles CATEGORY_ALTERNATIVE for the list uri.
-        menu.addIntentOptions(Menu.CATEGORY_ALTERNATIVE, 0, 0, new ComponentName(this, RichpadGridList.class), null, mIntent, 0, null);
+        menu.addIntentOptions(Menu.CATEGORY_ALTERNATIVE, 0, 0, new ComponentName(this, RichpadGridList.class), null, intent, 0, null);
         
         return true;
     }
@@ -338,14 +334,14 @@ implements AdapterView.OnItemClickListener {
         // only if missing, and removed when the list is empty; the alternative actions are hidden then.
         menu.setGroupVisible(Menu.CATEGORY_ALTERNATIVE, haveItems);
         if (haveItems) {
-            if (null == menu.findItem(MENU_ITEM_DELLALL)) {
-                menu.add(Menu.NONE, MENU_ITEM_DELLALL, 0, R.string.menu_deleteall).setIcon(R.drawable.menu_delete_all);
+            if (null == menu.findItem(MENU_ITEM_DELALL)) {
+                menu.add(Menu.NONE, MENU_ITEM_DELALL, 0, R.string.menu_deleteall).setIcon(R.drawable.menu_delete_all);
             }
             if (null == menu.findItem(MENU_ITEM_MULTISELECT)) {
                 menu.add(Menu.NONE, MENU_ITEM_MULTISELECT, 0, R.string.menu_melti_select).setIcon(R.drawable.menu_multiselect);
             }
         } else {
-            menu.removeItem(MENU_ITEM_DELLALL);
+            menu.removeItem(MENU_ITEM_DELALL);
             menu.removeItem(MENU_ITEM_MULTISELECT);
         }
         
@@ -370,7 +366,7 @@ implements AdapterView.OnItemClickListener {
             startActivity(intent);
             result = true;
             break;
-        case MENU_ITEM_DELLALL:
+        case MENU_ITEM_DELALL:
             showDialog(DLG_ID_DELALL);
             result = true;
             break;
@@ -397,8 +393,6 @@ implements AdapterView.OnItemClickListener {
         } catch (ClassCastException e) {
             return;
         }
-        
-        final GridView mGridView = (GridView)this.mGridView; 
         
         // For a CursorAdapter the item is the cursor moved to that position.
         Cursor cursor = (Cursor) mGridView.getAdapter().getItem(info.position);
@@ -456,7 +450,7 @@ implements AdapterView.OnItemClickListener {
             break;
 
         case MENU_ITEM_DELETE:
-            ID_NOTE_DEL = info.id;
+            sNoteIdToDelete = info.id;
             showDialog(DLG_ID_DEL);
             result = true;
             break;
@@ -597,14 +591,14 @@ implements AdapterView.OnItemClickListener {
     
     private Dialog createDelDlg() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-        .setIcon(com.htc.android.richpad.R.drawable.dialog_icon_delete)
-        .setTitle(com.htc.android.richpad.R.string.menu_delete)
-        .setMessage(com.htc.android.richpad.R.string.delete_confirmation)
+        .setIcon(R.drawable.dialog_icon_delete)
+        .setTitle(R.string.menu_delete)
+        .setMessage(R.string.delete_confirmation)
         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The id is read at click time, not when the dialog is built. showDialog builds
                 // the dialog once and reuses it for later deletes.
-                Uri noteUri = ContentUris.withAppendedId(getIntent().getData(), ID_NOTE_DEL);
+                Uri noteUri = ContentUris.withAppendedId(getIntent().getData(), sNoteIdToDelete);
                 getContentResolver().delete(noteUri, null, null);
             }
         })
@@ -619,9 +613,9 @@ implements AdapterView.OnItemClickListener {
     
     private Dialog createDelAllDlg() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-        .setIcon(com.htc.android.richpad.R.drawable.dialog_icon_delete_all)
-        .setTitle(com.htc.android.richpad.R.string.menu_deleteall)
-        .setMessage(com.htc.android.richpad.R.string.deleteall_confirmation)
+        .setIcon(R.drawable.dialog_icon_delete_all)
+        .setTitle(R.string.menu_deleteall)
+        .setMessage(R.string.deleteall_confirmation)
         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Deleting on the collection uri with no selection removes every note under it.
@@ -789,9 +783,9 @@ implements AdapterView.OnItemClickListener {
             // Get the thumbnail view and note view
             RichpadItemView rpView        = (RichpadItemView)view;
             
-            View thummailView = rpView.mHdrView;
-            View noteView     = rpView.mNoteView;
-            View alarmView    = rpView.mAlarmView;
+            ImageView thumbnailView = rpView.mHdrView;
+            TextView  noteView      = rpView.mNoteView;
+            View      alarmView     = rpView.mAlarmView;
             
             // Get the foreground color
             long  lColor = cursor.getLong(COLUMN_INDEX_FGCOLOR);
@@ -810,39 +804,39 @@ implements AdapterView.OnItemClickListener {
             long lType  = cursor.getLong(COLUMN_INDEX_TYPE);
             if (4L == lType) {
                 
-                thummailView.setVisibility(View.VISIBLE);
+                thumbnailView.setVisibility(View.VISIBLE);
                 noteView.setVisibility(View.INVISIBLE);
                 
                 long lId = cursor.getLong(COLUMN_INDEX_ID);
                 
                 Bitmap bmpHdr = getHdrCache(lId);
                 if (null != bmpHdr) {
-                    ((ImageView)thummailView).setImageBitmap(bmpHdr);
+                    thumbnailView.setImageBitmap(bmpHdr);
                     // A cache hit clears the tag, so sendFetchHdrMessage and updateHdrView skip
                     // this view.
-                    thummailView.setTag(null);
+                    thumbnailView.setTag(null);
                     
                 } else {
                     
-                    ((ImageView)thummailView).setImageResource(R.drawable.ot_hdr_default);
+                    thumbnailView.setImageResource(R.drawable.ot_hdr_default);
                     // Also drops the id from the recent list, so a cached entry can't outlive its
                     // place in it.
                     removeHdrCache(lId);
 
                     // The tag records which row id this view waits for. The updater compares it
                     // before drawing, because views are recycled.
-                    thummailView.setTag(new HdrInfo(lId));
-                    mMissingHdrs.add((ImageView)thummailView);
+                    thumbnailView.setTag(new HdrInfo(lId));
+                    mMissingHdrs.add(thumbnailView);
 
                     // While flinging, no fetch is started. The view stays in mMissingHdrs and is
                     // fetched by processMissingHdrItems once the scroll state leaves FLING.
                     if (AbsListView.OnScrollListener.SCROLL_STATE_FLING != mScrollState) {
                         // If the list is not scrolling fast, fetch the thumbnail right now.
-                        sendFetchHdrMessage((ImageView)thummailView);
+                        sendFetchHdrMessage(thumbnailView);
                     }
                 }
             } else {
-                thummailView.setVisibility(View.INVISIBLE);
+                thumbnailView.setVisibility(View.INVISIBLE);
                 noteView.setVisibility(View.VISIBLE);
                 
                 // Add smileys
@@ -854,13 +848,12 @@ implements AdapterView.OnItemClickListener {
                 }
                 
                 // Set the content and the foreground color
-                TextView cv = (TextView)noteView;
                 // A null note shows empty text; otherwise the trimmed text with smiley spans is
                 // shown.
-                cv.setText(strNote == null ? "" : buf);
+                noteView.setText(strNote == null ? "" : buf);
                 // The color is stored as a long and truncated to the int that TextView takes.
-                cv.setTextColor((int)lColor);
-                cv.setMaxLines(RichpadItemView.sTextLine);
+                noteView.setTextColor((int)lColor);
+                noteView.setMaxLines(RichpadItemView.sTextLine);
             }
             
             CheckBox checkBox = rpView.mCheckBox;
@@ -933,7 +926,7 @@ implements AdapterView.OnItemClickListener {
             // two blocks are the only code that touches it.
             synchronized (RichpadGridList.this) {
                 if (null == sHdrFetchThreadPool) {
-                    sHdrFetchThreadPool = Executors.newFixedThreadPool(HdrFetchThreadNum);
+                    sHdrFetchThreadPool = Executors.newFixedThreadPool(HDR_FETCH_THREAD_NUM);
                 }
             
                 // Note : use sHdrFetchThreadPool control all hdr loader
@@ -984,15 +977,15 @@ implements AdapterView.OnItemClickListener {
             // A new map is built from the recent ids and swapped in. Bitmaps for ids that were
             // already dropped from the map are skipped, and duplicate ids in the list collapse to
             // one entry.
-            HashMap<Long, Bitmap>  temBitmap = new HashMap<Long, Bitmap>();
+            HashMap<Long, Bitmap>  newCache = new HashMap<Long, Bitmap>();
             for (Long key : mCacheList) {
                 Bitmap bitmap = mHdrCache.get(key);
                 if (bitmap != null) {
-                    temBitmap.put(key, bitmap);
+                    newCache.put(key, bitmap);
                 } 
             }
             mHdrCache.clear();
-            mHdrCache = temBitmap;
+            mHdrCache = newCache;
         }
         
         // Remove all cache bitmaps
@@ -1102,9 +1095,9 @@ implements AdapterView.OnItemClickListener {
     
     private Dialog createDelMultiSelectDlg() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-        .setIcon(com.htc.android.richpad.R.drawable.dialog_icon_delete_all)
-        .setTitle(com.htc.android.richpad.R.string.menu_delete)
-        .setMessage(com.htc.android.richpad.R.string.delete_selected_confirmation)
+        .setIcon(R.drawable.dialog_icon_delete_all)
+        .setTitle(R.string.menu_delete)
+        .setMessage(R.string.delete_selected_confirmation)
         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (mCheckBoxSet.size() > 0) {
@@ -1151,14 +1144,14 @@ implements AdapterView.OnItemClickListener {
     }
     
     private void updateMultiSelectBar() {
-        boolean deleteEnabel = true;
+        boolean deleteEnabled = true;
         // Delete is disabled while nothing is selected.
         if (mCheckBoxSet == null || mCheckBoxSet.size() == 0) {
-            deleteEnabel = false;
+            deleteEnabled = false;
         }
         View view = findViewById(R.id.multi_select_delete);
         if (view != null) {
-            view.setEnabled(deleteEnabel);
+            view.setEnabled(deleteEnabled);
         }
         //find the select all button & set the text
         // if all selected, set select all to unselet all.

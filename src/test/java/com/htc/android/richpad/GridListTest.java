@@ -193,13 +193,13 @@ public class GridListTest {
         assertEquals("c", row(0).mNoteView.getText().toString());
         assertEquals("a", row(1).mNoteView.getText().toString());
 
-        mGrid.onOptionsItemSelected(optionsMenu().findItem(RichpadGridList.MENU_ITEM_DELLALL));
+        mGrid.onOptionsItemSelected(optionsMenu().findItem(RichpadGridList.MENU_ITEM_DELALL));
         confirm();
         assertEquals(0, count());
         assertEquals(0, grid().getChildCount());
         assertEquals(View.VISIBLE, mGrid.findViewById(R.id.idEmpty).getVisibility());
         Menu menu = optionsMenu();
-        assertNull(menu.findItem(RichpadGridList.MENU_ITEM_DELLALL));
+        assertNull(menu.findItem(RichpadGridList.MENU_ITEM_DELALL));
         assertNull(menu.findItem(RichpadGridList.MENU_ITEM_MULTISELECT));
     }
 
