@@ -444,7 +444,7 @@ public class RichpadActivity extends Activity implements View.OnClickListener {
                 mPage.setBackgroundResource(BgManager.getBigbg(mEditor.getBackgroundExt()));
             }
 
-            public void onBgColorChanged(long bgId) {
+            public void onBgChanged(long bgId) {
                 mPage.setBackgroundResource(BgManager.getBigbg(bgId));
             }
         }, mEditor.getBackgroundExt()).show();

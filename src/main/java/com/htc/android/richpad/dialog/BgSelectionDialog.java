@@ -15,30 +15,30 @@ import com.htc.android.richpad.BgManager;
 import com.htc.android.richpad.R;
 
 /**
- * Shows the backgrounds in a Gallery, reports each settled selection through onBgColorChanged, and
+ * Shows the backgrounds in a Gallery, reports each settled selection through onBgChanged, and
  * passes the last selected position to onOk.
  */
 public class BgSelectionDialog extends RichDialog  implements AdapterView.OnItemSelectedListener{
 	protected static final String TAG = BgSelectionDialog.class.getSimpleName();
 	protected OnBgChangedListener mListener = null;
 	protected long mInitialBg = 0;
-	protected long mCurColor = mInitialBg;
+	protected long mCurBg = mInitialBg;
 	protected Gallery mGallery = null;
 
 	public BgSelectionDialog(Context context) {
 		super(context);
 		mListener = null;
 		mInitialBg = 0;
-		mCurColor = mInitialBg;
+		mCurBg = mInitialBg;
 	}
 	
-	public BgSelectionDialog(Context context, OnBgChangedListener l, long lColor){
+	public BgSelectionDialog(Context context, OnBgChangedListener l, long bgIndex){
 		super(context);
 		mListener = l;
 		// The normalized value is also the starting gallery position, so it must be a valid
 		// adapter index.
-		mInitialBg = BgManager.ensureIndex(lColor);
-		mCurColor = mInitialBg;
+		mInitialBg = BgManager.ensureIndex(bgIndex);
+		mCurBg = mInitialBg;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class BgSelectionDialog extends RichDialog  implements AdapterView.OnItem
 		String text = getContext().getString(android.R.string.ok);
 		setButton(DialogInterface.BUTTON_POSITIVE, text, new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which){				
-				if (mListener != null) mListener.onOk(mCurColor);
+				if (mListener != null) mListener.onOk(mCurBg);
 			}
 		});	
 		
@@ -80,8 +80,8 @@ public class BgSelectionDialog extends RichDialog  implements AdapterView.OnItem
 			if(mListener != null){
 				// This position is the value onOk later reports. It changes only while a listener
 				// is set.
-				mCurColor = position;
-				mListener.onBgColorChanged(position);
+				mCurBg = position;
+				mListener.onBgChanged(position);
 			}
 	}
 
@@ -93,7 +93,7 @@ public class BgSelectionDialog extends RichDialog  implements AdapterView.OnItem
 	public interface OnBgChangedListener{
 		void onOk(long bgId);
 		void onCancel();
-		void onBgColorChanged(long bgId);
+		void onBgChanged(long bgId);
 	}
 
 	

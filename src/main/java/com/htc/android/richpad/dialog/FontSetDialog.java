@@ -97,8 +97,8 @@ public class FontSetDialog extends RichDialog implements View.OnClickListener, V
 						fontSizeView.scrollTo(0,(mSizePosition-1) * mItemHeight);
 					}
 					if(mColorPosition > 2){
-						ScrollView colorSizeView = (ScrollView)mView.findViewById(R.id.scroll_font_color);
-						colorSizeView.scrollTo(0,(mColorPosition-1) * mItemHeight);
+						ScrollView colorView = (ScrollView)mView.findViewById(R.id.scroll_font_color);
+						colorView.scrollTo(0,(mColorPosition-1) * mItemHeight);
 					}
 					break;
 				// The old highlight must be cleared before the position is overwritten, or two

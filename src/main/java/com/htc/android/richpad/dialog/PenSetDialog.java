@@ -25,7 +25,7 @@ import com.htc.android.richpad.R;
  * order of the resource arrays.
  */
 public class PenSetDialog extends RichDialog implements View.OnClickListener, View.OnTouchListener {
-	public static final String TAG = "RichpadActivity";
+	public static final String TAG = "PenSetDialog";
 	public static final int INVALID_TYPE = -1;
 	public static final int PEN_WIDTH_TYPE = 1;
 	public static final int PEN_COLOR_TYPE = 2;
@@ -127,7 +127,7 @@ public class PenSetDialog extends RichDialog implements View.OnClickListener, Vi
 			view.setPenWidth(mPenWidthList[i]);
 			view.setStripColor(Color.BLACK);
 			view.setPadding(horizonPadding, 0, horizonPadding, 0);
-			mListViewPenWidth.addView((view),lp);
+			mListViewPenWidth.addView(view,lp);
 		}
 		
 		for(int i = 0; i < mPenColorList.length; i++){
@@ -137,7 +137,7 @@ public class PenSetDialog extends RichDialog implements View.OnClickListener, Vi
 			view.setBorderColor(Color.BLACK);
 			view.setPenWidth(mColorStripWidth);
 			view.setPadding(horizonPadding, 0, horizonPadding, 0);
-			mListViewPenColor.addView((view),lp);
+			mListViewPenColor.addView(view,lp);
 		}
 		setView(mView);
 		// Guards the fallback index 3 on a list with fewer than four rows. With an empty colour
@@ -163,8 +163,8 @@ public class PenSetDialog extends RichDialog implements View.OnClickListener, Vi
 		mHandler.sendEmptyMessage(SCROLL_VIEW);
 	}
 	
-	public PenSetDialog setOnPenChangedListener(OnPenChangedListener fontChangeListener){
-		mListener = fontChangeListener;
+	public PenSetDialog setOnPenChangedListener(OnPenChangedListener penChangeListener){
+		mListener = penChangeListener;
 		return this;
 	}
 	
@@ -191,12 +191,12 @@ public class PenSetDialog extends RichDialog implements View.OnClickListener, Vi
             	// Only rows from index 3 onward trigger a scroll. The row above the selection is
             	// put at the top, e.g. index 5 with 60px rows gives scrollTo(0, 240).
             	if(mWidthPosition > 2){
-            		ScrollView fontView = (ScrollView)mView.findViewById(R.id.scroll_pen_width);
-            		fontView.scrollTo(0,(mWidthPosition - 1)*mItemHeight);
+            		ScrollView widthView = (ScrollView)mView.findViewById(R.id.scroll_pen_width);
+            		widthView.scrollTo(0,(mWidthPosition - 1)*mItemHeight);
             	}
             	if(mColorPosition > 2){
-            		ScrollView fontSizeView = (ScrollView)mView.findViewById(R.id.scroll_pen_color);
-            		fontSizeView.scrollTo(0, (mColorPosition - 1)*mItemHeight);
+            		ScrollView colorView = (ScrollView)mView.findViewById(R.id.scroll_pen_color);
+            		colorView.scrollTo(0, (mColorPosition - 1)*mItemHeight);
             	}
             	break;
             // INVALID_TYPE (-1) from a tap that hit no row lands here and changes nothing.

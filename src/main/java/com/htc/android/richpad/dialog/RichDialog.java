@@ -231,11 +231,11 @@ public class RichDialog extends Dialog implements DialogInterface {
 		// such as BgSelectionDialog set their buttons; buttons changed later are not rearranged
 		// until the next show().
 		super.show();
-		managerButton();
+		arrangeButtons();
 	}
 
 
-	private void managerButton() {
+	private void arrangeButtons() {
 		int buttonCount = 0;
 		Button button = getButton(BUTTON_POSITIVE);
 		if(button != null && button.getVisibility() == View.VISIBLE){
@@ -252,7 +252,7 @@ public class RichDialog extends Dialog implements DialogInterface {
 			buttonCount++;
 		}
 		Log.e("Button","visibleCount ="+buttonCount);
-		View view = (View)mDialogLayout.findViewById(R.id.rich_dialog_buttonPanel);
+		View view = mDialogLayout.findViewById(R.id.rich_dialog_buttonPanel);
 		// No visible button hides the whole panel. Exactly one turns the spacers on around it; two
 		// or three turn them off.
 		if(buttonCount > 0){

@@ -88,9 +88,9 @@ public class SmilePickDialogBuilder extends AlertDialog.Builder {
 				if(mOnItemClickListener != null){
 					@SuppressWarnings("unchecked")
 					Map<String,Object> item = (Map<String,Object>)mEntries.get(which);
-					String test = (String)item.get("text");
+					String text = (String)item.get("text");
 					Integer icon = (Integer)item.get("icon");
-					mOnItemClickListener.onItemClick(dialog,test,icon);
+					mOnItemClickListener.onItemClick(dialog,text,icon);
 				}
 			}
 		});

@@ -22,7 +22,7 @@ import com.htc.android.richpad.Utils;
 public class InsertIcons extends Activity implements AdapterView.OnItemClickListener {
 	private GridView mGridView = null;
 
-	private IconAdatper mIconAdapter = null;
+	private IconAdapter mIconAdapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class InsertIcons extends Activity implements AdapterView.OnItemClickList
 		setContentView(R.layout.inserticon_gridview);
 		mGridView = (GridView) findViewById(R.id.idIcons);
 		mGridView.setOnItemClickListener(this);
-		mIconAdapter = new IconAdatper(this);
+		mIconAdapter = new IconAdapter(this);
 		mGridView.setAdapter(mIconAdapter);
 	}
 
@@ -54,10 +54,10 @@ public class InsertIcons extends Activity implements AdapterView.OnItemClickList
 		super.onDestroy();
 	}
 
-	public class IconAdatper extends BaseAdapter {
+	public class IconAdapter extends BaseAdapter {
 		private final LayoutInflater mInflater;
 
-		public IconAdatper(Context context) {
+		public IconAdapter(Context context) {
 			mInflater = LayoutInflater.from(context);
 		}
 

@@ -56,7 +56,7 @@ public class RichEditor extends EditText implements DataControl {
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setColor(0x35000040);
 
-		setLineSpacing((float) 0.0, (float) 1.2);
+		setLineSpacing(0f, 1.2f);
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -278,7 +278,7 @@ public class RichEditor extends EditText implements DataControl {
 			}
 		}
 
-		int begin = hasSmileBeforCursor(texts, select);
+		int begin = hasSmileBeforeCursor(texts, select);
 		return begin;
 	}
 
@@ -287,7 +287,7 @@ public class RichEditor extends EditText implements DataControl {
 	 * start and end within that window, negative when none. Only a match ending exactly at the
 	 * cursor counts, e.g. span {1,4} returns 3. Longer smileys are not found here.
 	 */
-	public int hasSmileBeforCursor(CharSequence texts, int select) {
+	public int hasSmileBeforeCursor(CharSequence texts, int select) {
 		if (select > 1) {
 			int charCount = 2;
 			if (select > 3) {
@@ -536,10 +536,10 @@ public class RichEditor extends EditText implements DataControl {
 		int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
 				w, MeasureSpec.EXACTLY);   
 	          
-	        int childheightMeasureSpec = MeasureSpec.makeMeasureSpec(   
+	        int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(   
 	                h, MeasureSpec.EXACTLY);   
 	          
-	        this.measure(childWidthMeasureSpec, childheightMeasureSpec);
+	        this.measure(childWidthMeasureSpec, childHeightMeasureSpec);
 		super.onSizeChanged(w,h,oldw,oldh);
 	}
 
