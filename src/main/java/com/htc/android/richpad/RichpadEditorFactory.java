@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  */
 public class RichpadEditorFactory {
     
-    private static RichpadEditorFactory mInstance;
+    private static RichpadEditorFactory sInstance;
     LayoutInflater mInflater;
     
     private RichpadEditorFactory(Context context) {
@@ -19,13 +19,13 @@ public class RichpadEditorFactory {
     }
     
     public static RichpadEditorFactory getInstance(Context from) {
-        if (mInstance == null) {
+        if (sInstance == null) {
             // Only the first caller's context is used. Later calls return the same instance and
             // ignore their argument.
             from = Utils.getApplicationContext(from);
-            mInstance = new RichpadEditorFactory(from);
+            sInstance = new RichpadEditorFactory(from);
         }
-        return mInstance;
+        return sInstance;
     }
     
     public DataControl getRichPadEditor(ViewGroup root, RichpadBaseInfo baseInfo) {

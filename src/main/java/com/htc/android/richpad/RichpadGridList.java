@@ -117,12 +117,12 @@ implements AdapterView.OnItemClickListener {
         
         // Note: these 2 fields is just for debugging
         public  long mInfoId = 0;
-        public static long INFOID = 1;
+        public static long sNextInfoId = 1;
 
         public HdrInfo (long id) { 
             mId     = id;
             // Each HdrInfo gets the next serial number; it is read only for debugging.
-            mInfoId = INFOID++;
+            mInfoId = sNextInfoId++;
         }
     }
     
@@ -197,7 +197,7 @@ implements AdapterView.OnItemClickListener {
         
         ensureRichpadDir();
         
-        RichpadItemView.mLp = null;
+        RichpadItemView.sLp = null;
         // This needs mAdapter, so it must come after the adapter is created. It also hides the
         // multi-select bar and wires its buttons.
         setMultiSelectMode(false);

@@ -22,23 +22,23 @@ public class RichpadItemView extends RelativeLayout {
      * These params are static and shared by every row, so a margin set for one row applies to all
      * of them.
      */
-    private static final LayoutParams mLpHdrPaint = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-    private static final LayoutParams mLpHdrNote;
-    private static final LayoutParams mLpAlarm;
+    private static final LayoutParams sLpHdrPaint = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+    private static final LayoutParams sLpHdrNote;
+    private static final LayoutParams sLpAlarm;
     private static final LayoutParams sLpCheckBox;
-    public static AbsListView.LayoutParams mLp;
+    public static AbsListView.LayoutParams sLp;
     public static int sTextLine = 2;
 
     private static final int ITEM_HEIGHT_PORT = 80;
     private static final int ITEM_HEIGHT_LAND = 64;
 
     static {
-        mLpHdrPaint.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        mLpHdrNote = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        mLpHdrNote.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mLpAlarm = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mLpAlarm.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        mLpAlarm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        sLpHdrPaint.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        sLpHdrNote = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        sLpHdrNote.addRule(RelativeLayout.CENTER_IN_PARENT);
+        sLpAlarm = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        sLpAlarm.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        sLpAlarm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         sLpCheckBox = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         sLpCheckBox.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         sLpCheckBox.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -52,7 +52,7 @@ public class RichpadItemView extends RelativeLayout {
     private void addChildView(Context context) {
         mHdrView = new ImageView(context);
         mHdrView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        this.addView(mHdrView, mLpHdrPaint);
+        this.addView(mHdrView, sLpHdrPaint);
 
         mNoteView = new TextView(context);
         mNoteView.setSingleLine(false);
@@ -64,17 +64,17 @@ public class RichpadItemView extends RelativeLayout {
             mNoteView.setMaxLines(3);
             mNoteView.setGravity(Gravity.CENTER_HORIZONTAL);
             // Rounds 5 dp to pixels, e.g. density 1.5 gives (int)8.0 = 8.
-            mLpHdrNote.bottomMargin = (int) (5*dm.density + 0.5f);
+            sLpHdrNote.bottomMargin = (int) (5*dm.density + 0.5f);
         } else {
             mNoteView.setGravity(Gravity.CENTER_HORIZONTAL);
             mNoteView.setMaxLines(2);
         }
         mNoteView.setLineSpacing(4f, 1f);
-        this.addView(mNoteView, mLpHdrNote);
+        this.addView(mNoteView, sLpHdrNote);
 
         mAlarmView = new ImageView(context);
         mAlarmView.setImageResource(R.drawable.ot_title_remind);
-        this.addView(mAlarmView, mLpAlarm);
+        this.addView(mAlarmView, sLpAlarm);
         // Add the check box
         mCheckBox = new CheckBox(context);
         // The cast truncates toward zero: density 1.0 gives (int)-1.5 = -1.
@@ -94,16 +94,16 @@ public class RichpadItemView extends RelativeLayout {
      * their next layout.
      */
     public static void checkConfigChanged(DisplayMetrics dm) {
-        if (mLpHdrNote != null) {
+        if (sLpHdrNote != null) {
             if (dm.widthPixels < dm.heightPixels) {
-                mLpHdrNote.bottomMargin = (int) (5*dm.density + 0.5f);
+                sLpHdrNote.bottomMargin = (int) (5*dm.density + 0.5f);
                 sTextLine = 3;
             } else {
                 sTextLine = 2;
-                mLpHdrNote.bottomMargin = 0;
+                sLpHdrNote.bottomMargin = 0;
             }
         }
-        if (mLp != null) {
+        if (sLp != null) {
             float density = dm.density;
             int reso = 90;
             // Scales density by 120/90: density 1.5 becomes 2.0, so a portrait row is
@@ -112,14 +112,14 @@ public class RichpadItemView extends RelativeLayout {
             int newHeight = (dm.heightPixels < dm.widthPixels ? 
                     ITEM_HEIGHT_LAND : ITEM_HEIGHT_PORT);
             
-            mLp.height = (int) (newHeight*density + 0.5f);
+            sLp.height = (int) (newHeight*density + 0.5f);
         }
     }
 
     public static RichpadItemView newInstance(Context context) {
         // The row params are built once, from the first context's metrics. Afterwards only
         // checkConfigChanged resizes them.
-        if (mLp == null) {
+        if (sLp == null) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             float density = dm.density;
             int reso = 90;
@@ -127,10 +127,10 @@ public class RichpadItemView extends RelativeLayout {
             int newHeight = (dm.heightPixels < dm.widthPixels ? 
                     ITEM_HEIGHT_LAND : ITEM_HEIGHT_PORT);
             float height = newHeight * density + 0.5f;
-            mLp = new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, (int) height); 
+            sLp = new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, (int) height); 
         }
         RichpadItemView item = new RichpadItemView(context);
-        item.setLayoutParams(mLp);
+        item.setLayoutParams(sLp);
         return item;
     }
    

@@ -274,7 +274,7 @@ public class Utils {
         float wScale = 1.0f;
         float hScale = 1.0f;
         if (iWPWidth < iPaintWidth) {
-        	wScale = (iPaintWidth);
+        	wScale = iPaintWidth;
         	wScale /= iWPWidth;
         }
         if (iWPHeight < iPaintHeight) {

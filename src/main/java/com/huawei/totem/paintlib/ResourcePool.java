@@ -15,7 +15,7 @@ import android.util.Log;
  */
 public class ResourcePool {
     public static final String TAG = "ResourcePool";
-    private static ResourcePool mPool = null;
+    private static ResourcePool sPool = null;
     private Context mContext = null;
 
     private int mMoveId = 0;
@@ -37,7 +37,7 @@ public class ResourcePool {
      * context is used if that lookup throws or returns null.
      */
     public static ResourcePool createInstance(Context context) {
-        if (mPool == null) {
+        if (sPool == null) {
         	Context useContext = null;
         	try{
         		useContext = context.getApplicationContext();
@@ -47,26 +47,26 @@ public class ResourcePool {
             if(useContext==null){
             	useContext = context;
             }
-            mPool = new ResourcePool(useContext);
+            sPool = new ResourcePool(useContext);
         }
-        return mPool;
+        return sPool;
     }
 
     /**
      * Keeps the given context as-is. It has no effect if an instance already exists.
      */
     public static ResourcePool createInstanceEx(Context context) {
-        if (mPool == null) {
-            mPool = new ResourcePool(context);
+        if (sPool == null) {
+            sPool = new ResourcePool(context);
         }
-        return mPool;
+        return sPool;
     }
 
     public static ResourcePool getInstance() {
-        if (mPool == null) {
+        if (sPool == null) {
             throw new RuntimeException("must call createInstance first!");
         }
-        return mPool;
+        return sPool;
     }
 
     /**

@@ -329,7 +329,7 @@ public class RichEditor extends EditText implements DataControl {
 		setTitle(baseInfo.getTitle());
 		setContent(baseInfo.getContent());
 		setFont(baseInfo.getFont());
-		Log.e("RichEditor", "font = " + baseInfo.getFont());
+		Log.e(TAG, "font = " + baseInfo.getFont());
 		setFontSize(baseInfo.getFontSize());
 		setFontColor(baseInfo.getFontColor());
 		setBackgroundExt(baseInfo.getBackground());
@@ -399,7 +399,7 @@ public class RichEditor extends EditText implements DataControl {
 		} else {
 			tf = Typeface.create(Typeface.SERIF, font);
 		}
-		Log.e("RichpadActivity", "setFont font=" + font);
+		Log.e(TAG, "setFont font=" + font);
 		this.setTypeface(tf);
 	}
 
