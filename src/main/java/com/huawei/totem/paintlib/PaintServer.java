@@ -665,9 +665,10 @@ public class PaintServer {
 
         BaseState state;
 
-        // Only actions 1 to 5 switch state; any other value returns the current state unchanged.
-        // The listener is told before the switch, and the old state finishes its operation before
-        // it is replaced. Changing action always forces mode 2.
+        // Only the actions between ACTION_BEGIN and ACTION_END switch state; any other value
+        // returns the current state unchanged. The listener is told before the switch, and the old
+        // state finishes its operation before it is replaced. Changing action always forces
+        // MODE_EDIT.
         if (action > PaintAction.ACTION_BEGIN && action < PaintAction.ACTION_END) {
             if (mActionListener != null) {
                 mActionListener.onActionChanged(action);
@@ -698,8 +699,8 @@ public class PaintServer {
     private BaseState makeState(int mode, int action) {
         BaseState state = null;
 
-        // Mode 1 gives ViewState whatever the action. In other modes an action outside 1 to 5
-        // yields null.
+        // MODE_VIEW gives ViewState whatever the action. In other modes an action outside move to
+        // text yields null.
         if (mode == PaintAction.MODE_VIEW) {
             state = new ViewState(this);
         } else {

@@ -37,10 +37,10 @@ public final class Host {
     /** Storage card in and the media store; the wallpaper stand-in is in robolectric.properties. */
     public static void phone() {
         // One process serves many tests here: the app's singletons that hold a context start anew.
-        reset(RichpadEditorFactory.class, "mInstance");
+        reset(RichpadEditorFactory.class, "sInstance");
         reset(RichpadBaseInfoManager.class, "sInstance");
         reset(com.htc.android.richpad.edittext.SmileyParser.class, "sInstance");
-        reset(com.huawei.totem.paintlib.ResourcePool.class, "mPool");
+        reset(com.huawei.totem.paintlib.ResourcePool.class, "sPool");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
     }
